@@ -1,0 +1,21 @@
+package com.obtelin.software.network;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class RetrofitUtil {
+    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=UTF-8");
+
+    /**
+     * Gson turns the map into a UTF-8 application/json body. A null map becomes the text null.
+     */
+    public static RequestBody createJsonRequest(HashMap<String, Object> params){
+        String json = new Gson().toJson(params);
+        RequestBody requestbody = RequestBody.create(MEDIA_TYPE_JSON, json);
+        return requestbody;
+    }
+}
