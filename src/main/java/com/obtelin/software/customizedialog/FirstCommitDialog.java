@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.obtelin.software.R;
 import com.obtelin.software.common.Constant;
@@ -79,9 +80,9 @@ public class FirstCommitDialog extends Dialog implements View.OnClickListener {
             @SuppressLint("ResourceAsColor")
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(R.color.orange);
-                ds.setUnderlineText(false);
                 super.updateDrawState(ds);
+                ds.setColor(ContextCompat.getColor(context, R.color.orange));
+                ds.setUnderlineText(false);
             }
         }, 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -94,9 +95,9 @@ public class FirstCommitDialog extends Dialog implements View.OnClickListener {
             @SuppressLint("ResourceAsColor")
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(R.color.orange);
-                ds.setUnderlineText(false);
                 super.updateDrawState(ds);
+                ds.setColor(ContextCompat.getColor(context, R.color.orange));
+                ds.setUnderlineText(false);
             }
         }, 19, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -2,7 +2,7 @@ package com.obtelin.software.network;
 
 import com.google.gson.Gson;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -13,7 +13,7 @@ public class RetrofitUtil {
     /**
      * Gson turns the map into a UTF-8 application/json body. A null map becomes the text null.
      */
-    public static RequestBody createJsonRequest(HashMap<String, Object> params){
+    public static RequestBody createJsonRequest(Map<String, Object> params){
         String json = new Gson().toJson(params);
         RequestBody requestbody = RequestBody.create(MEDIA_TYPE_JSON, json);
         return requestbody;

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.obtelin.software.R;
 import com.obtelin.software.common.Constant;
+import com.obtelin.software.model.GeUserInfoVo;
 import com.obtelin.software.network.BaseObjectType;
 import com.obtelin.software.network.NetworkRequest;
 import com.obtelin.software.network.ProgressRequestCallback;
@@ -120,6 +121,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // under "jm_user_info".
                     Constant.tokenId = (String) body.getObject();
                     SharedPreferenceUtil.saveString("jm_user_info", Constant.tokenId);
+                    Constant.geUserInfoVo = new GeUserInfoVo();
+                    Constant.geUserInfoVo.user_id = Constant.tokenId;
+                    SharedPreferenceUtil.saveObject("jm_user", Constant.geUserInfoVo);
 
                     toMain();
                 } else {

@@ -61,6 +61,8 @@ public class LoginGetPwd2Activity extends BaseActivity implements View.OnClickLi
         send_code_view = findViewById(R.id.send_code_view);
         findViewById(R.id.btn_login_commit).setOnClickListener(this);
         findViewById(R.id.backIview).setOnClickListener(this);
+        findViewById(R.id.xieyi_tv01).setOnClickListener(this);
+        findViewById(R.id.xieyi_tv02).setOnClickListener(this);
         send_code_view.setOnClickListener(this);
     }
 

@@ -13,6 +13,7 @@ import com.obtelin.software.R;
 import com.obtelin.software.common.Constant;
 import com.obtelin.software.customizedialog.FirstCommitDialog;
 import com.obtelin.software.customizedialog.TwoCommitDialog;
+import com.obtelin.software.model.GeUserInfoVo;
 import com.obtelin.software.ui.BaseActivity;
 import com.obtelin.software.utils.ScreenUtil;
 import com.obtelin.software.utils.SharedPreferenceUtil;
@@ -93,6 +94,7 @@ public class SplashActivity extends BaseActivity {
     private void toLogin() {
         // 读取登陆信息
         Constant.tokenId=SharedPreferenceUtil.getString("jm_user_info");
+        Constant.geUserInfoVo=SharedPreferenceUtil.getObject("jm_user", GeUserInfoVo.class);
         if (TextUtils.isEmpty( Constant.tokenId)) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);

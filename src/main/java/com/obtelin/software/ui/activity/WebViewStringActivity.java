@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.obtelin.software.R;
 
-public class WebViewStringActivity extends TitleBaseActivity {
+public class WebViewStringActivity extends TitleWriteBaseActivity {
 
 	public static final String PARAMS_TITLE = "title";
 	public static final String PARAMS_URL = "url";
