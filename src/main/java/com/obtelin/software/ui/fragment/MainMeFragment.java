@@ -1,0 +1,168 @@
+package com.obtelin.software.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.obtelin.software.R;
+import com.obtelin.software.common.Constant;
+import com.obtelin.software.jmmodel.JmEnpicListVo;
+import com.obtelin.software.jmmodel.JmEnpicVo;
+import com.obtelin.software.jmmodel.JmUserInfoVo;
+import com.obtelin.software.network.BaseObjectType;
+import com.obtelin.software.network.NetworkRequest;
+import com.obtelin.software.network.ProgressRequestCallback;
+import com.obtelin.software.ui.activity.my.PicDetailsActivity;
+import com.obtelin.software.ui.activity.product.utils.GlideUtils;
+import com.obtelin.software.ui.widget.SelectableRoundedImageView;
+import com.obtelin.software.utils.ToastUtils;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * 个人设置：会员头像、昵称、手机号（jmUserInfo），自己的图像（jmEnpicList，每页 ROW 条，
+ * 点击打开 PicDetailsActivity），以及各个功能页面的入口。每次显示时重新加载。
+ */
+public class MainMeFragment extends Fragment {
+
+    private static final int ROW = 10;
+
+    private SelectableRoundedImageView avatar_iv;
+    private TextView nick_name_tv;
+    private TextView phone_tv;
+    private LinearLayout pic_list_ll;
+    private TextView pic_empty_tv;
+    private TextView pic_more_tv;
+
+    private JmUserInfoVo userInfoVo;
+    /**
+     * 已加载到的页码，从 1 开始
+     */
+    private int pages = 1;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.main_fragment_me, container, false);
+        avatar_iv = view.findViewById(R.id.avatar_iv);
+        nick_name_tv = view.findViewById(R.id.nick_name_tv);
+        phone_tv = view.findViewById(R.id.phone_tv);
+        pic_list_ll = view.findViewById(R.id.pic_list_ll);
+        pic_empty_tv = view.findViewById(R.id.pic_empty_tv);
+        pic_more_tv = view.findViewById(R.id.pic_more_tv);
+
+        pic_more_tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadPics(pages + 1);
+            }
+        });
+        initEntries(view);
+        return view;
+    }
+
+    /**
+     * 功能入口：每个入口打开一个页面，带上该页面读取的参数
+     */
+    private void initEntries(View view) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadUserInfo();
+        loadPics(1);
+    }
+
+    private void loadUserInfo() {
+        NetworkRequest.getInstance(getActivity()).jmUserInfo(Constant.tokenId).enqueue(new ProgressRequestCallback<BaseObjectType<JmUserInfoVo>>(getActivity()) {
+            @Override
+            public void onResponseCallback(Call<BaseObjectType<JmUserInfoVo>> call, Response<BaseObjectType<JmUserInfoVo>> response) {
+                BaseObjectType<JmUserInfoVo> body = response.body();
+                if (body == null || !isAdded()) {
+                    return;
+                }
+                if (body.code == 200 && body.getObject() != null) {
+                    userInfoVo = body.getObject();
+                    nick_name_tv.setText(userInfoVo.getNickName());
+                    phone_tv.setText(userInfoVo.getPhone());
+                    if (TextUtils.isEmpty(userInfoVo.getAvatar())) {
+                        GlideUtils.loadImage(getActivity(), Integer.valueOf(R.mipmap.hm_head_icon), avatar_iv);
+                    } else {
+                        GlideUtils.loadImage(getActivity(), userInfoVo.getAvatar(), avatar_iv);
+                    }
+                } else {
+                    ToastUtils.showToast(body.message);
+                }
+            }
+
+            @Override
+            public void onFailureCallback(Call<BaseObjectType<JmUserInfoVo>> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * 加载自己的图像；第 1 页替换列表，之后的页追加。一页满 ROW 条时显示“加载更多”
+     */
+    private void loadPics(final int page) {
+        NetworkRequest.getInstance(getActivity()).jmEnpicList(Constant.tokenId, page, ROW).enqueue(new ProgressRequestCallback<BaseObjectType<JmEnpicListVo>>(getActivity()) {
+            @Override
+            public void onResponseCallback(Call<BaseObjectType<JmEnpicListVo>> call, Response<BaseObjectType<JmEnpicListVo>> response) {
+                BaseObjectType<JmEnpicListVo> body = response.body();
+                if (body == null || !isAdded()) {
+                    return;
+                }
+                if (body.code != 200) {
+                    ToastUtils.showToast(body.message);
+                    return;
+                }
+                List<JmEnpicVo> records = body.getObject() == null ? null : body.getObject().records;
+                if (page == 1) {
+                    pic_list_ll.removeAllViews();
+                }
+                if (records != null && !records.isEmpty()) {
+                    pages = page;
+                    for (JmEnpicVo vo : records) {
+                        addPicRow(vo);
+                    }
+                }
+                pic_more_tv.setVisibility(records != null && records.size() >= ROW ? View.VISIBLE : View.GONE);
+                pic_empty_tv.setVisibility(pic_list_ll.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onFailureCallback(Call<BaseObjectType<JmEnpicListVo>> call, Throwable t) {
+            }
+        });
+    }
+
+    private void addPicRow(final JmEnpicVo vo) {
+        View row = LayoutInflater.from(getActivity()).inflate(R.layout.main_fragment_me_pic_item, pic_list_ll, false);
+        ((TextView) row.findViewById(R.id.pic_title_tv)).setText(vo.getEnpicTitle());
+        String createTime = vo.getCreateTime();
+        ((TextView) row.findViewById(R.id.pic_time_tv)).setText(createTime == null ? "" : createTime.split(" ")[0]);
+        ((TextView) row.findViewById(R.id.pic_share_tv)).setText(vo.getShareStauts() == 1 ? "广场可见" : "仅自己可见");
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), PicDetailsActivity.class);
+                intent.putExtra(Constant.OBJECT_EXTRA, vo);
+                startActivity(intent);
+            }
+        });
+        pic_list_ll.addView(row);
+    }
+}
