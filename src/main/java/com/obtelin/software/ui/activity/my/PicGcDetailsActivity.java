@@ -64,6 +64,7 @@ public class PicGcDetailsActivity extends TextHeaderActivity {
         jmEnpicVo = (JmEnpicVo) getIntent().getSerializableExtra("OBJECT_EXTRA");
         if (jmEnpicVo == null) {
             finish();
+            return;
         }
         initHeaderStyle(HeaderStyle.BOTH, jmEnpicVo.getEnpicTitle(), "举报");
     }
@@ -77,6 +78,9 @@ public class PicGcDetailsActivity extends TextHeaderActivity {
     }
     @Override
     public void initView() {
+        if (jmEnpicVo == null) {
+            return;
+        }
         url = jmEnpicVo.getEnpicUrl();
         zoom_iv = findViewById(R.id.zoom_iv);
         dialog = new LoadingDialog(this);
