@@ -614,7 +614,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                     .build();
 
             Request request = new Request.Builder()
-                    .url("ws://www.shop.example:2346")
+                    .url(System.getProperty("obtelin.socket_url", "ws://www.shop.example:2346"))
                     .build();
             EchoWebSocketListener listener = new EchoWebSocketListener();
             if (heartBeatRunnable != null) {

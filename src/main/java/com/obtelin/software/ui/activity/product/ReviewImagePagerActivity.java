@@ -19,6 +19,7 @@ import com.obtelin.software.R;
 import com.obtelin.software.model.product.Review;
 import com.obtelin.software.ui.activity.product.base.TextHeaderActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -62,6 +63,9 @@ public class ReviewImagePagerActivity extends TextHeaderActivity {
         int pagerPosition = getIntent().getIntExtra(INTENT_POSITION, 0);
         final ArrayList<Review> imgInfoList = (ArrayList<Review>) getIntent().getSerializableExtra(INTENT_IMGURLS);
         if (imgInfoList == null) return;
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
 
         // 更新下标
         setTitle("1/" + imgInfoList.size());
