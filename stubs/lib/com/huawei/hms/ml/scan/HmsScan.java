@@ -1,0 +1,40 @@
+// Stand-in for Huawei's HMS Scan Kit (not served by any registry): one decoded code, handed back in
+// the scan result Intent.
+package com.huawei.hms.ml.scan;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class HmsScan implements Parcelable {
+
+    public static final int QRCODE_SCAN_TYPE = 1;
+
+    /** The text the code holds. */
+    public String originalValue;
+
+    public HmsScan(String originalValue) {
+        this.originalValue = originalValue;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(originalValue);
+    }
+
+    public static final Creator<HmsScan> CREATOR = new Creator<HmsScan>() {
+        @Override
+        public HmsScan createFromParcel(Parcel source) {
+            return new HmsScan(source.readString());
+        }
+
+        @Override
+        public HmsScan[] newArray(int size) {
+            return new HmsScan[size];
+        }
+    };
+}
