@@ -111,6 +111,13 @@ public final class Backend {
         }
     }
 
+    /** What the operator would change in the system config, e.g. a new {@code version} to release. */
+    public void setConfig(String code, String value) {
+        synchronized (store) {
+            store.data.getAsJsonObject("config").addProperty(code, value);
+        }
+    }
+
     public String smsCode(String phone) {
         synchronized (store) {
             return store.smsCodes.get(phone);
@@ -140,6 +147,10 @@ public final class Backend {
                 }
                 if (path.startsWith("img/")) {
                     return image(path.substring(4).replace(".png", ""));
+                }
+                if (path.startsWith("download/")) {
+                    return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                            .setBody(new Buffer().writeUtf8("PK stand-in package " + path));
                 }
                 if (path.startsWith("files/")) {
                     return file(path.substring(6));
