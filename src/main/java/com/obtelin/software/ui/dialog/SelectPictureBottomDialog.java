@@ -31,8 +31,8 @@ import java.io.OutputStream;
 public class SelectPictureBottomDialog extends BaseBottomDialog {
 
     /** VersionFileProvider 在清单中登记的 authority 后缀（包名 + 此后缀） */
-    public static final String PROVIDER_SUFFIX = ".fileprovider";
-    /** 缓存目录下存放图片的子目录，与 res/xml/file_paths.xml 的 cache-path 一致 */
+    public static final String PROVIDER_SUFFIX = ".versionProvider";
+    /** 缓存目录下存放图片的子目录，与 res/xml/version_file_paths.xml 的 cache-path 一致 */
     private static final String PICTURE_DIR = "pictures";
     private static final String KEY_PHOTO = "photo_file";
 
