@@ -21,7 +21,10 @@ import com.obtelin.software.jmmodel.JmUserInfoVo;
 import com.obtelin.software.network.BaseObjectType;
 import com.obtelin.software.network.NetworkRequest;
 import com.obtelin.software.network.ProgressRequestCallback;
+import com.obtelin.software.ui.activity.my.AccountInfoActivity;
+import com.obtelin.software.ui.activity.my.AccountSettingActivity;
 import com.obtelin.software.ui.activity.my.PicDetailsActivity;
+import com.obtelin.software.ui.activity.my.PicSettingActivity;
 import com.obtelin.software.ui.activity.product.utils.GlideUtils;
 import com.obtelin.software.ui.widget.SelectableRoundedImageView;
 import com.obtelin.software.utils.ToastUtils;
@@ -77,6 +80,18 @@ public class MainMeFragment extends Fragment {
      * 功能入口：每个入口打开一个页面，带上该页面读取的参数
      */
     private void initEntries(View view) {
+        entry(view, R.id.me_pic_setting_tv, new Intent(getActivity(), PicSettingActivity.class));
+        entry(view, R.id.me_account_info_tv, new Intent(getActivity(), AccountInfoActivity.class));
+        entry(view, R.id.me_account_setting_tv, new Intent(getActivity(), AccountSettingActivity.class));
+    }
+
+    private void entry(View view, int id, final Intent intent) {
+        view.findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(intent);
+            }
+        });
     }
 
     @Override
