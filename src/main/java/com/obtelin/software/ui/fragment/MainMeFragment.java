@@ -21,6 +21,8 @@ import com.obtelin.software.jmmodel.JmUserInfoVo;
 import com.obtelin.software.network.BaseObjectType;
 import com.obtelin.software.network.NetworkRequest;
 import com.obtelin.software.network.ProgressRequestCallback;
+import com.obtelin.software.ui.activity.my.AccountInfoActivity;
+import com.obtelin.software.ui.activity.my.AccountSettingActivity;
 import com.obtelin.software.ui.activity.my.PicDetailsActivity;
 import com.obtelin.software.ui.activity.product.utils.GlideUtils;
 import com.obtelin.software.ui.widget.SelectableRoundedImageView;
@@ -77,6 +79,18 @@ public class MainMeFragment extends Fragment {
      * 功能入口：每个入口打开一个页面，带上该页面读取的参数
      */
     private void initEntries(View view) {
+        view.findViewById(R.id.me_account_info_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), AccountInfoActivity.class));
+            }
+        });
+        view.findViewById(R.id.me_account_setting_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), AccountSettingActivity.class));
+            }
+        });
     }
 
     @Override
