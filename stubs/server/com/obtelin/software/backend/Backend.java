@@ -118,6 +118,13 @@ public final class Backend {
         }
     }
 
+    /** The feedback it has stored, oldest first: {memberId, feedbackContents, enpicTitle, remark, createTime}. */
+    public List<Map<String, Object>> feedback() {
+        synchronized (store) {
+            return new ArrayList<>(store.feedback);
+        }
+    }
+
     public String smsCode(String phone) {
         synchronized (store) {
             return store.smsCodes.get(phone);
