@@ -93,7 +93,7 @@ public class MineBalanceActivity extends TextHeaderActivity {
     }
 
     private void setHeadDataView(GeUserMeVo itemVo) {
-        geUserMeVo = itemVo;
+        geUserMeVo = Constant.geUserMeVo = itemVo;
         if (geUserMeVo != null) {
             balance_tv.setText(geUserMeVo.balance + "");
         }

@@ -37,7 +37,7 @@ public class YaoQingLogAdapter extends BaseListViewAdapter<YaoQingLogVo> {
      * call.
      */
     public YaoQingLogAdapter(Activity context,String cats) {
-        super(context);
+        super(context, false);
         this.cats = cats;
         refreshDown(null);
     }

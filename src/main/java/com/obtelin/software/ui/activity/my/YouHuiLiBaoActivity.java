@@ -137,10 +137,10 @@ public class YouHuiLiBaoActivity extends BaseActivity {
                     ProgressBar progressBar = view.findViewById(R.id.progress_bar_healthy);
                     libaoNameView.setText(giftInfoListVo.title);
                     libaoTimeView.setText("兑换时间：" + giftInfoListVo.add_time);
-                    // total_amount and give_amount arrive as strings, and ProgressBar needs ints.
-                    // A value that is not a whole number throws NumberFormatException here.
-                    progressBar.setMax(Integer.parseInt(giftInfoListVo.total_amount));
-                    progressBar.setProgress(Integer.parseInt(giftInfoListVo.give_amount));
+                    // total_amount and give_amount arrive as decimal text ("6.21"), and ProgressBar
+                    // needs ints, so the fraction is dropped.
+                    progressBar.setMax((int) Double.parseDouble(giftInfoListVo.total_amount));
+                    progressBar.setProgress((int) Double.parseDouble(giftInfoListVo.give_amount));
                     DecimalFormat df = new DecimalFormat("0.0000");
                     // Percentage with four decimals, e.g. give_amount 25 of total_amount 200 gives
                     // 25 / 200 * 100 = "12.5000%".
