@@ -372,8 +372,8 @@ final class MemberCalls {
             throw refuse("可用消费金额不足" + money(need) + "，暂不能兑换");
         }
         st.credit(me, "gift", need, "兑换" + Store.text(gift, "title"));
-        me.giftPacks.add(map("title", Store.text(gift, "title"), "total_amount", Store.text(gift, "value"),
-                "add_time", Store.time(Store.now()), "give_amount", "0"));
+        me.giftPacks.add(map("title", Store.text(gift, "title"), "total_amount", money(new BigDecimal(Store.text(gift, "value"))),
+                "add_time", Store.time(Store.now()), "give_amount", money(BigDecimal.ZERO)));
         return result("兑换成功", null);
     }
 }
