@@ -3,9 +3,12 @@ package com.obtelin.software.utils;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.IHeaderView;
+import com.obtelin.software.R;
 
 public class ComUtil {
 
@@ -18,14 +21,19 @@ public class ComUtil {
     }
 
     /**
-     * 下拉刷新时显示的头部：一行“正在刷新…”
+     * 下拉刷新的头部：刷新箭头加“加载中…”
      */
     public static IHeaderView refresh(Context context) {
-        final TextView header = new TextView(context);
+        final LinearLayout header = new LinearLayout(context);
         header.setGravity(Gravity.CENTER);
         header.setPadding(0, dpToPx(context, 12), 0, dpToPx(context, 12));
-        header.setText("正在刷新…");
-        header.setTextColor(0xFF999999);
+        ImageView arrow = new ImageView(context);
+        arrow.setImageResource(R.drawable.news_renovate);
+        header.addView(arrow);
+        TextView text = new TextView(context);
+        text.setText(R.string.uchat_net_load);
+        text.setTextColor(context.getResources().getColor(R.color.c_666666));
+        header.addView(text);
         return new IHeaderView() {
             @Override
             public View getView() {
