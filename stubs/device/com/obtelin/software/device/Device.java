@@ -1,0 +1,54 @@
+// Device stand-in: runs the app on Robolectric and takes typed commands.
+// Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.obtelin.software.device.Device
+// It starts the backend stand-in on 127.0.0.1 and points the app at it, then runs DeviceSession (a
+// Robolectric-run class) through JUnit: the app opens on the manifest's launcher activity, each line
+// of standard input is a command (screen, tap, type, item, longtap, back, pull, more, result, start,
+// quit, help), and after each one the screen is printed.
+package com.obtelin.software.device;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+
+public final class Device {
+    private Device() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false"); // as the surefire argLine
+        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
+        // the app may end the process itself (System.exit)
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (System.getProperty("obtelin.device.ended") == null) {
+                System.out.println("== the app ended");
+            }
+        }));
+        Object backend = null;
+        Class<?> b = null;
+        try {
+            // the backend stand-in (stubs/server), called by name so that the device builds without it
+            b = Class.forName("com.obtelin.software.backend.Backend");
+            backend = b.getMethod("start").invoke(null);
+            b.getMethod("useAsAppServer").invoke(backend);
+            System.out.println("== backend stand-in at " + b.getMethod("baseUrl").invoke(backend));
+        } catch (ClassNotFoundException e) {
+            System.out.println("== no backend stand-in in the build; the app uses its own addresses");
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
+        }
+        Result r = new JUnitCore().run(DeviceSession.class);
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.setProperty("obtelin.device.ended", "true");
+        if (backend != null) {
+            b.getMethod("shutdown").invoke(backend);
+        }
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
