@@ -124,6 +124,17 @@ public final class Backend {
         }
     }
 
+    /** What the operator would read: the feedback and reports received so far, oldest first (copies). */
+    public List<Map<String, Object>> feedback() {
+        synchronized (store) {
+            List<Map<String, Object>> copy = new ArrayList<>();
+            for (Map<String, Object> f : store.feedback) {
+                copy.add(new LinkedHashMap<>(f));
+            }
+            return copy;
+        }
+    }
+
     /** Ends auctions whose time is up and tells the watching sockets about every phase change. */
     private void tick() {
         try {

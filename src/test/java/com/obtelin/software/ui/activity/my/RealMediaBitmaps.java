@@ -1,0 +1,28 @@
+package com.obtelin.software.ui.activity.my;
+
+import android.content.ContentResolver;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Robolectric's own MediaStore shadow answers getBitmap with a blank 100×100 bitmap; this one reads
+ * the picture behind the Uri, as the platform does.
+ */
+@Implements(MediaStore.Images.Media.class)
+public class RealMediaBitmaps {
+
+    @Implementation
+    protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+        try (InputStream in = resolver.openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+}
