@@ -244,7 +244,7 @@ public class PayTools {
                 mContext.startActivity(intent);
             } else {//其他的都到订单详情
                 Intent  intent = new Intent(mContext, OrderDetailsActivity.class);
-                intent.putExtra("OBJECT_EXTRA", sn);
+                intent.putExtra("STRING_EXTRA", sn);
                 mContext.startActivity(intent);
             }
         }
