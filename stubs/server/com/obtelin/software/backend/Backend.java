@@ -125,6 +125,20 @@ public final class Backend {
         }
     }
 
+    /** What the operator does: lists goods {@code goodsId} again as a new auction from now; answers its id. */
+    public String relist(String goodsId) {
+        synchronized (store) {
+            return store.relist(goodsId).id;
+        }
+    }
+
+    /** What the seller and the carrier do: a paid order is shipped, with tracking entries newest first. */
+    public void ship(String orderId, String company, String trackingNo, String trackingState, String... entries) {
+        synchronized (store) {
+            store.ship(orderId, company, trackingNo, trackingState, entries);
+        }
+    }
+
     public String smsCode(String phone) {
         synchronized (store) {
             return store.smsCodes.get(phone);

@@ -348,7 +348,11 @@ final class ShopCalls {
             j.put("pay_type", o.payType);
             j.put("pay_time", o.payTime == 0 ? null : Store.time(o.payTime));
             j.put("trade_no", o.tradeNo);
-            j.put("shipping_info", new ArrayList<>());
+            j.put("shipping_company", o.shippingCompany);
+            j.put("shipping_sn", o.shippingSn);
+            j.put("shipping_state", o.shippingState);
+            j.put("shipping_time", o.shippingTime == 0 ? null : Store.time(o.shippingTime));
+            j.put("shipping_info", o.shippingInfo);
         }
         return j;
     }

@@ -324,6 +324,39 @@ final class Store {
         }
     }
 
+    /** The operator lists goods {@code id} again as a new auction whose times count from now. */
+    Goods relist(String id) {
+        for (JsonElement e : data.getAsJsonArray("goods")) {
+            if (id.equals(text(e.getAsJsonObject(), "id"))) {
+                JsonObject copy = e.getAsJsonObject().deepCopy();
+                copy.addProperty("id", nextId());
+                Goods g = new Goods(copy, now());
+                goods.put(g.id, g);
+                return g;
+            }
+        }
+        throw new IllegalArgumentException("no goods " + id);
+    }
+
+    /** The seller ships a paid order; the carrier's tracking entries are given newest first, an hour apart. */
+    void ship(String orderId, String company, String trackingNo, String trackingState, String... entries) {
+        for (Order o : orders) {
+            if (o.id.equals(orderId) && o.state == 1) {
+                o.state = 2;
+                o.shippingCompany = company;
+                o.shippingSn = trackingNo;
+                o.shippingState = trackingState;
+                o.shippingTime = now() - 3600L * entries.length;
+                for (int i = 0; i < entries.length; i++) {
+                    String t = time(now() - 3600L * i);
+                    o.shippingInfo.add(map("time", t, "ftime", t, "context", entries[i]));
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no paid order " + orderId);
+    }
+
     void refundBond(Bond b) {
         b.state = 3;
         credit(b.member, "balance", b.amount, "保证金退还：" + b.goods.name);
@@ -455,6 +488,9 @@ final class Store {
         long time, deadline, payTime;
         int state; // 0 to pay, 1 to ship, 2 to receive, 3 done, 4 cancelled
         Map<String, Object> address;
+        String shippingCompany, shippingSn, shippingState;
+        long shippingTime;
+        final List<Map<String, Object>> shippingInfo = new ArrayList<>();
     }
 
     static final class Upload {
