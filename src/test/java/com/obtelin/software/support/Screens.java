@@ -1,0 +1,73 @@
+package com.obtelin.software.support;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obtelin.software.R;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reading a screen's texts and list rows, and pulling its list as a finger would. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The ListView inside the screen's pull-to-refresh list (R.id.base_listview). */
+    public static ListView list(Activity a) {
+        ViewGroup ptr = a.findViewById(R.id.base_listview);
+        for (int i = 0; i < ptr.getChildCount(); i++) {
+            if (ptr.getChildAt(i) instanceof ListView) {
+                return (ListView) ptr.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no ListView in base_listview");
+    }
+
+    /** Every row the list's adapter holds, as its adapter draws it. */
+    public static List<View> rows(Activity a) {
+        ListView list = list(a);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    /** Scrolls the list to its end and drags up on it (load more); then waits for the network. */
+    public static void pullUp(Activity a) {
+        ListView list = list(a);
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        drag(a.findViewById(R.id.base_listview), 400, 100);
+        AppTestSupport.settle();
+    }
+
+    /** A vertical drag from y0 to y1 delivered through dispatchTouchEvent. */
+    public static void drag(View v, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {y0, (y0 + y1) / 2, y1, y1};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20L, actions[i], 50, ys[i], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+}
