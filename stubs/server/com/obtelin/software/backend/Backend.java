@@ -118,13 +118,6 @@ public final class Backend {
         }
     }
 
-    /** The feedback it has stored, oldest first: {memberId, feedbackContents, enpicTitle, remark, createTime}. */
-    public List<Map<String, Object>> feedback() {
-        synchronized (store) {
-            return new ArrayList<>(store.feedback);
-        }
-    }
-
     /** What the operator does: lists goods {@code goodsId} again as a new auction from now; answers its id. */
     public String relist(String goodsId) {
         synchronized (store) {
