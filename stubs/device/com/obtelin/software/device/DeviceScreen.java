@@ -214,8 +214,7 @@ final class DeviceScreen {
         s.append(list ? " (" + count(v) + " rows)" : "");
         s.append(v instanceof WebView ? " url " + ((WebView) v).getUrl() : "");
         String cls = v.getClass().getName();
-        if (!content && (id == null || DECOR.contains(id) || cls.startsWith("androidx.appcompat.widget.")
-                || cls.startsWith("com.android.internal."))) {
+        if (!content && (id == null || DECOR.contains(id) || cls.startsWith("com.android.internal."))) {
             return null;
         }
         return (id == null ? "-" : id) + " " + name(v.getClass()) + s;

@@ -167,8 +167,8 @@ public class LoginGetPwd2Activity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onDialogClick(boolean isOK, String input, String hsId) {
-        // Runs on every dialog callback whatever isOK is, using the dialog's input as smsCode.
-        sendSmsCode(hsId, input, cet_login_phone.getText().toString().trim());
+        // Runs when the dialog is confirmed, using the dialog's input as smsCode.
+        if (isOK) sendSmsCode(hsId, input, cet_login_phone.getText().toString().trim());
     }
 
 

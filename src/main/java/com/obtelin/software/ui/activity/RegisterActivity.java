@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDialogClick(boolean isOk, String code, String number) {
         // The phone number is trimmed here before the code is requested.
-        sendSmsCode(number, code, cet_login_phone.getText().toString().trim());
+        if (isOk) sendSmsCode(number, code, cet_login_phone.getText().toString().trim());
     }
 
     /**
