@@ -13,6 +13,7 @@ import com.obtelin.software.R;
 import com.obtelin.software.jmmodel.JmEnpicVo;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.ui.activity.MainActivity;
+import com.obtelin.software.ui.activity.my.LoginPasswordActivity;
 import com.obtelin.software.ui.activity.my.PicDetailsActivity;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,26 @@ public class MainMeFragmentTest {
         AppTestSupport.settle();
         assertEquals(MainPictures.titles("cltc-enpic/enpic/list?memberId=" + member.id + "&pages=1&row=20"), rowTitles());
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void entriesHandOnWhatTheirScreensRead() {
+        openPersonalPage();
+
+        page.findViewById(R.id.me_login_pwd_tv).performClick();
+        Intent pwd = nextStartedActivity();
+        assertEquals(LoginPasswordActivity.class.getName(), pwd.getComponent().getClassName());
+        assertEquals(member.phone, pwd.getStringExtra("type_intent"));
+
+        page.findViewById(R.id.me_income_log_tv).performClick();
+        assertEquals("income", nextStartedActivity().getStringExtra("TYPE"));
+        page.findViewById(R.id.me_consume_log_tv).performClick();
+        assertEquals("consume", nextStartedActivity().getStringExtra("TYPE"));
+
+        page.findViewById(R.id.me_qr_tv).performClick();
+        String code = AppTestSupport.call("GET", "cltc-member/front/userInfo?id=" + member.id, null)
+                .getAsJsonObject("object").get("inviteCode").getAsString();
+        assertEquals("邀请码：" + code, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.invatice_code)).getText().toString());
     }
 
     private void openPersonalPage() {
