@@ -117,10 +117,11 @@ public class MainUpdateCheckTest {
 
     private String read(Intent intent) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = activity.getContentResolver().openInputStream(intent.getData());
-        byte[] buffer = new byte[1024];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
+        try (InputStream in = activity.getContentResolver().openInputStream(intent.getData())) {
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
