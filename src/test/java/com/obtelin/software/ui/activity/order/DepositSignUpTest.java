@@ -1,0 +1,177 @@
+package com.obtelin.software.ui.activity.order;
+
+import static com.obtelin.software.ui.activity.order.Shop.count;
+import static com.obtelin.software.ui.activity.order.Shop.dialog;
+import static com.obtelin.software.ui.activity.order.Shop.list;
+import static com.obtelin.software.ui.activity.order.Shop.row;
+import static com.obtelin.software.ui.activity.order.Shop.text;
+import static com.obtelin.software.ui.activity.order.Shop.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonArray;
+import com.obtelin.software.R;
+import com.obtelin.software.customizedialog.PayOrderPasswordDialog;
+import com.obtelin.software.support.AppTestSupport;
+import com.obtelin.software.support.AppTestSupport.Member;
+import com.obtelin.software.ui.activity.address.AddressActivity;
+import com.obtelin.software.ui.activity.product.ProductActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.time.Duration;
+
+/** Deposit sign-up from the goods page: checks, the address, and paying by balance, Alipay or WeChat. */
+@RunWith(RobolectricTestRunner.class)
+public class DepositSignUpTest {
+
+    /** The goods page of a new one-bid auction, showing its sign-up button. */
+    private static ActivityController<ProductActivity> goodsPage() {
+        Intent intent = new Intent().putExtra("STRING_EXTRA", AppTestSupport.backend().relist("3"));
+        // laid out (its pager's pages made) before it resumes and asks for the goods, as on a device
+        ActivityController<ProductActivity> page = Robolectric.buildActivity(ProductActivity.class, intent)
+                .create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        page.resume();
+        AppTestSupport.waitFor(() -> text(page.get(), R.id.baozhengPriceHip).equals("交保证金报名"));
+        return page;
+    }
+
+    private static BaozhengPriceActivity signUp(ProductActivity page) {
+        page.findViewById(R.id.product_bottm_ll).performClick();
+        BaozhengPriceActivity screen = Robolectric.buildActivity(BaozhengPriceActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        AppTestSupport.settle();
+        screen.findViewById(R.id.isSelectView).performClick();
+        return screen;
+    }
+
+    /** Asks for the pay sheet (the agreement ticked); answers the chosen row after it shows. */
+    private static View payRow(BaozhengPriceActivity screen, int rowId) {
+        screen.findViewById(R.id.selectPayTypeView).performClick();
+        AppTestSupport.waitFor(() -> {
+            DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("select_picture_dialog");
+            return sheet != null && sheet.getView() != null && sheet.getView().findViewById(rowId).getVisibility() == View.VISIBLE;
+        });
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("select_picture_dialog");
+        assertEquals("20.00", text(sheet.getView(), R.id.range_tv));
+        return sheet.getView().findViewById(rowId);
+    }
+
+    private static JsonArray paidBonds(Member m) {
+        return Shop.call(m, "order", "getBondList").getAsJsonArray("object");
+    }
+
+    @Test
+    public void refusedWithoutTheAgreementOrAnAddress() {
+        AppTestSupport.newMember();
+        BaozhengPriceActivity screen = signUp(goodsPage().get());
+        assertEquals("紫砂茶具套装", text(screen, R.id.title_tv));
+        assertEquals("¥20.00", text(screen, R.id.range_tv2));
+        assertEquals("请选择收货地址", text(screen, R.id.address_name));
+        screen.findViewById(R.id.selectPayTypeView).performClick();
+        waitForToast("请填写收货地址");
+        screen.findViewById(R.id.isSelectView).performClick();
+        screen.findViewById(R.id.selectPayTypeView).performClick();
+        waitForToast("请阅读并同意相关协议");
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void balancePaysTheDepositForAPickedAddressAndThenTheGoodsPageBids() {
+        Member m = Shop.member();
+        Shop.address(m, "默认甲");
+        Shop.address(m, "另选乙");
+        ActivityController<ProductActivity> page = goodsPage();
+        BaozhengPriceActivity screen = signUp(page.get());
+        assertEquals("默认甲\t\t\t\t13800000000", text(screen, R.id.address_name));
+        assertEquals("广东省 广州市 天河区默认甲路100号2单元", text(screen, R.id.address_details));
+
+        // another address is picked from the address list in pick mode
+        screen.findViewById(R.id.address_lt).performClick();
+        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, pick.intent).setup().get();
+        AppTestSupport.waitFor(() -> count(list(addresses, R.id.base_listview)) == 2);
+        row(list(addresses, R.id.base_listview), 1).performClick();
+        assertTrue(addresses.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        assertEquals("另选乙\t\t\t\t13800000000", text(screen, R.id.address_name));
+
+        payRow(screen, R.id.payType01).performClick();
+        AppTestSupport.settle();
+        PayOrderPasswordDialog password = dialog(PayOrderPasswordDialog.class);
+        assertEquals("20.00", text(password.getWindow().getDecorView(), R.id.titles_tv));
+        ((EditText) password.findViewById(R.id.password_code_view)).setText(Shop.PAY_PWD);
+        waitForToast("支付成功");
+        assertTrue(screen.isFinishing());
+        assertEquals(1, paidBonds(m).get(0).getAsJsonObject().get("state").getAsInt());
+
+        // back on the goods page the member can bid; this bid reaches the top price and wins
+        while (shadowOf(page.get()).getNextStartedActivity() != null) {
+            // the screens started so far
+        }
+        page.pause().resume();
+        AppTestSupport.waitFor(() -> text(page.get(), R.id.baozhengPriceHip).equals("点击竞拍"));
+        page.get().findViewById(R.id.product_bottm_ll).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(page.get()).peekNextStartedActivity() != null);
+        Intent details = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        OrderDetailsActivity order = Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
+        AppTestSupport.waitFor(() -> text(order, R.id.ship_name).equals("另选乙"));
+        assertEquals("待付款", text(order, R.id.state_tv));
+    }
+
+    @Test
+    public void alipayAndWeChatLeaveTheDepositUnpaid() {
+        Member m = Shop.member();
+        Shop.address(m, "丙");
+        ActivityController<ProductActivity> page = goodsPage();
+        BaozhengPriceActivity screen = signUp(page.get());
+        payRow(screen, R.id.payType03).performClick();
+        waitForToast("支付取消");
+        assertTrue(screen.isFinishing());
+
+        screen = signUp(page.get());
+        payRow(screen, R.id.payType02).performClick();
+        waitForToast("未安装微信或微信版本过低");
+        assertTrue(screen.isFinishing());
+        assertEquals(0, paidBonds(m).size());
+    }
+
+    @Test
+    public void balanceNeedsAPayPasswordAndTheRightOne() {
+        Member m = AppTestSupport.newMember();
+        Shop.address(m, "丁");
+        ActivityController<ProductActivity> page = goodsPage();
+        BaozhengPriceActivity screen = signUp(page.get());
+        payRow(screen, R.id.payType01).performClick();
+        waitForToast("请前往账户设置，设置交易密码");
+        AppTestSupport.settle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof PayOrderPasswordDialog));
+
+        AppTestSupport.setPayPassword(m, Shop.PAY_PWD);
+        payRow(screen, R.id.payType01).performClick();
+        AppTestSupport.settle();
+        ((EditText) dialog(PayOrderPasswordDialog.class).findViewById(R.id.password_code_view)).setText("000000");
+        waitForToast("支付密码错误");
+        assertFalse(screen.isFinishing());
+        assertEquals(0, paidBonds(m).size());
+    }
+}
