@@ -125,7 +125,7 @@ public final class Backend {
         }
     }
 
-    /** What the operator does: lists goods {@code goodsId} again as a new auction from now; answers its id. */
+    /** What the operator does: lists goods {@code goodsId} again as a new auction from now, reached by its id only; answers the id. */
     public String relist(String goodsId) {
         synchronized (store) {
             return store.relist(goodsId).id;

@@ -97,7 +97,7 @@ final class ShopCalls {
         String name = blank(r.s("goods_name"));
         List<Goods> found = new ArrayList<>();
         for (Goods g : st.goods.values()) {
-            if ((gcId == null || gcId.equals(g.gcId)) && (name == null || g.name.contains(name) || g.jingle.contains(name))) {
+            if (!g.unlisted && (gcId == null || gcId.equals(g.gcId)) && (name == null || g.name.contains(name) || g.jingle.contains(name))) {
                 found.add(g);
             }
         }

@@ -324,13 +324,19 @@ final class Store {
         }
     }
 
-    /** The operator lists goods {@code id} again as a new auction whose times count from now. */
+    /**
+     * The operator lists goods {@code id} again as a new auction whose times count from now: reached
+     * by its id, outside the goods lists and the spec family, so these stay as the data file has them.
+     */
     Goods relist(String id) {
         for (JsonElement e : data.getAsJsonArray("goods")) {
             if (id.equals(text(e.getAsJsonObject(), "id"))) {
                 JsonObject copy = e.getAsJsonObject().deepCopy();
                 copy.addProperty("id", nextId());
+                copy.remove("family");
+                copy.remove("spec");
                 Goods g = new Goods(copy, now());
+                g.unlisted = true;
                 goods.put(g.id, g);
                 return g;
             }
@@ -415,7 +421,7 @@ final class Store {
         final long startAt;
         long endAt;
         int storage;
-        boolean closed, settled;
+        boolean closed, settled, unlisted;
         String lastPhase, orderId;
         final Set<String> viewers = new HashSet<>();
         final List<Bid> bids = new ArrayList<>();

@@ -56,13 +56,26 @@ public final class Shop {
         return list.get(list.size() - 1).getAsJsonObject().get("id").getAsString();
     }
 
-    /** The member pays the deposit of a new one-bid auction (the tea set listed again) and wins it: the unpaid order's id. */
-    public static String wonOrder(Member m) {
-        String goods = AppTestSupport.backend().relist("3");
-        String bond = call(m, "order", "bornBondOrder", "goods_id", goods, "address_id", address(m, "王五"))
+    /** The member's deposit on the goods, paid by balance (to the default address, made if none). */
+    public static void deposit(Member m, String goods) {
+        JsonObject current = call(m, "address", "getDefaultAddress");
+        String address = !current.has("result") || current.get("result").isJsonNull() ? address(m, "王五")
+                : current.getAsJsonObject("result").get("id").getAsString();
+        String bond = call(m, "order", "bornBondOrder", "goods_id", goods, "address_id", address)
                 .getAsJsonObject("result").get("bond_id").getAsString();
         call(m, "order", "bondToPay", "bond_id", bond, "pay_type", "balance", "pay_pwd", MD5.encode(PAY_PWD));
+    }
+
+    /** A bid; answers the order id, "0" unless the bid won. */
+    public static String bid(Member m, String goods) {
         return call(m, "order", "bornBiddingOrder", "goods_id", goods).getAsJsonObject("result").get("order_id").getAsString();
+    }
+
+    /** The member wins a new one-bid auction (the tea set listed again): the unpaid order's id. */
+    public static String wonOrder(Member m) {
+        String goods = AppTestSupport.backend().relist("3");
+        deposit(m, goods);
+        return bid(m, goods);
     }
 
     public static void pay(Member m, String orderId) {
