@@ -179,6 +179,9 @@ public final class Backend {
 
     /** index.php: checks the signature and the member, then hands the call to its handler. */
     private Map<String, Object> shopCall(Req req) {
+        if ("login".equals(req.url.queryParameter("control")) && "getSmsCode".equals(req.url.queryParameter("action"))) {
+            return member.smsCode(req); // the app sends it unsigned, with the phone and no user_id
+        }
         checkSignature(req);
         for (Store.Goods g : store.tick()) {
             live.push(g, 1);

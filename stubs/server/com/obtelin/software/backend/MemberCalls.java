@@ -40,14 +40,6 @@ final class MemberCalls {
 
     Map<String, Object> handle(String action, Req r, Member me) {
         switch (action) {
-            case "login/getSmsCode":
-                String phone = r.s("phone") == null ? me.phone : r.s("phone").trim();
-                if (!phone.equals(me.phone)) {
-                    throw refuse("手机号与当前账号不一致");
-                }
-                st.checkCaptcha(r.s("captcha_key"), r.s("captcha"));
-                st.sendSms(phone);
-                return result("验证码已发送", null);
             case "user/modifyUserInfo":
                 String loginPwd = blank(r.s("login_pwd"));
                 String payPwd = blank(r.s("pay_pwd"));
@@ -130,6 +122,17 @@ final class MemberCalls {
             default:
                 return null;
         }
+    }
+
+    /** login/getSmsCode: a code to a registered phone, after the captcha. */
+    Map<String, Object> smsCode(Req r) {
+        String phone = r.need("phone", "请输入手机号");
+        if (st.memberByPhone(phone) == null) {
+            throw refuse("该手机号未注册");
+        }
+        st.checkCaptcha(r.s("captcha_key"), r.s("captcha"));
+        st.sendSms(phone);
+        return result("验证码已发送", null);
     }
 
     private Map<String, Object> userInfo(Member me) {
