@@ -118,9 +118,41 @@ public final class Backend {
         }
     }
 
+    /** The feedback it has stored, oldest first: {memberId, feedbackContents, enpicTitle, remark, createTime}. */
+    public List<Map<String, Object>> feedback() {
+        synchronized (store) {
+            return new ArrayList<>(store.feedback);
+        }
+    }
+
+    /** What the operator does: lists goods {@code goodsId} again as a new auction from now; answers its id. */
+    public String relist(String goodsId) {
+        synchronized (store) {
+            return store.relist(goodsId).id;
+        }
+    }
+
+    /** What the seller and the carrier do: a paid order is shipped, with tracking entries newest first. */
+    public void ship(String orderId, String company, String trackingNo, String trackingState, String... entries) {
+        synchronized (store) {
+            store.ship(orderId, company, trackingNo, trackingState, entries);
+        }
+    }
+
     public String smsCode(String phone) {
         synchronized (store) {
             return store.smsCodes.get(phone);
+        }
+    }
+
+    /** What the operator would read: the feedback and reports received so far, oldest first (copies). */
+    public List<Map<String, Object>> feedback() {
+        synchronized (store) {
+            List<Map<String, Object>> copy = new ArrayList<>();
+            for (Map<String, Object> f : store.feedback) {
+                copy.add(new LinkedHashMap<>(f));
+            }
+            return copy;
         }
     }
 
