@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.obtelin.software.R;
+import com.obtelin.software.common.Constant;
 import com.obtelin.software.ui.activity.my.PasswordActivity;
 import com.obtelin.software.ui.view.payview.PasswordCodeView;
 
@@ -73,7 +74,8 @@ public class PayOrderPasswordDialog extends Dialog implements View.OnClickListen
 
             case R.id.payword:
                 // The dialog stays open underneath the password-change screen.
-                mContext.startActivity(new Intent(mContext, PasswordActivity.class).putExtra("STRING_EXTRA", "交易密码修改"));
+                mContext.startActivity(new Intent(mContext, PasswordActivity.class).putExtra("STRING_EXTRA", "交易密码修改")
+                        .putExtra("type_intent", Constant.geUserMeVo == null ? null : Constant.geUserMeVo.phone));
                 break;
         }
     }

@@ -66,19 +66,6 @@ public final class AppTestSupport {
         return backend;
     }
 
-    /**
-     * Replaces the backend stand-in by a new one, seeded afresh from its data file (no members,
-     * no bids: every auction as the data file starts it), and points the app at it; for tests
-     * that need to end an auction whatever other test classes did before.
-     */
-    public static synchronized Backend freshBackend() {
-        if (backend != null) {
-            backend.shutdown();
-            backend = null;
-        }
-        return backend();
-    }
-
     /** A fresh phone number, unique in this JVM. */
     public static String newPhone() {
         return String.format("139%08d", (System.nanoTime() / 1000 + phones.incrementAndGet()) % 100000000L);

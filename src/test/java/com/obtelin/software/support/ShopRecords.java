@@ -17,7 +17,7 @@ public final class ShopRecords {
 
     /** The inviter: outbid, so their 5 bids win lottery rebates (10.00 each); earns the commission. */
     public final Member inviter;
-    /** Invited by the inviter: wins goods 1 at 200.00 with the 10th bid and pays it by balance. */
+    /** Invited by the inviter: wins the phone at 200.00 with the 10th bid and pays it by balance. */
     public final Member winner;
 
     private ShopRecords(Member inviter, Member winner) {
@@ -25,9 +25,9 @@ public final class ShopRecords {
         this.winner = winner;
     }
 
-    /** On a fresh backend: both pay goods 1's deposit and bid in turn until the winner's bid ends it. */
+    /** Goods 1 (the black phone) listed again: both pay its deposit and bid in turn until the winner's bid ends it. */
     public static ShopRecords auction() {
-        AppTestSupport.freshBackend();
+        String goods = AppTestSupport.backend().relist("1");
         Member inviter = AppTestSupport.newMember();
         Member winner = AppTestSupport.newMember(inviteCode(inviter));
         String bidder = inviter.id;
@@ -35,13 +35,13 @@ public final class ShopRecords {
             AppTestSupport.setPayPassword(m, PAY_PWD);
             ok(m, "address", "addAddress", "true_name", "张三", "phone", m.phone, "prov_id", "110000", "address", "1号");
             String address = ok(m, "address", "getAddressList").getAsJsonArray("object").get(0).getAsJsonObject().get("id").getAsString();
-            String bond = ok(m, "order", "bornBondOrder", "goods_id", "1", "address_id", address).getAsJsonObject("result").get("bond_id").getAsString();
+            String bond = ok(m, "order", "bornBondOrder", "goods_id", goods, "address_id", address).getAsJsonObject("result").get("bond_id").getAsString();
             ok(m, "order", "bondToPay", "bond_id", bond, "pay_type", "balance", "pay_pwd", MD5.encode(PAY_PWD));
         }
         String order = "0";
         while (order.equals("0")) {
             Member m = bidder.equals(inviter.id) ? inviter : winner;
-            order = ok(m, "order", "bornBiddingOrder", "goods_id", "1").getAsJsonObject("result").get("order_id").getAsString();
+            order = ok(m, "order", "bornBiddingOrder", "goods_id", goods).getAsJsonObject("result").get("order_id").getAsString();
             bidder = bidder.equals(inviter.id) ? winner.id : inviter.id;
         }
         ok(winner, "order", "orderToPay", "order_id", order, "pay_type", "balance", "pay_pwd", MD5.encode(PAY_PWD));

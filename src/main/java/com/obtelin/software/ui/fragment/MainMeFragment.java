@@ -15,16 +15,31 @@ import androidx.fragment.app.Fragment;
 
 import com.obtelin.software.R;
 import com.obtelin.software.common.Constant;
+import com.obtelin.software.customizedialog.QrShowDialog;
 import com.obtelin.software.jmmodel.JmEnpicListVo;
 import com.obtelin.software.jmmodel.JmEnpicVo;
+import com.obtelin.software.jmmodel.JmSystemConfigVo;
 import com.obtelin.software.jmmodel.JmUserInfoVo;
 import com.obtelin.software.network.BaseObjectType;
 import com.obtelin.software.network.NetworkRequest;
 import com.obtelin.software.network.ProgressRequestCallback;
+import com.obtelin.software.ui.activity.bank.BankListActivity;
 import com.obtelin.software.ui.activity.my.AccountInfoActivity;
 import com.obtelin.software.ui.activity.my.AccountSettingActivity;
+import com.obtelin.software.ui.activity.my.ChouJiangLogActivity;
+import com.obtelin.software.ui.activity.my.LoginPasswordActivity;
+import com.obtelin.software.ui.activity.my.MineBalanceActivity;
+import com.obtelin.software.ui.activity.my.MineBalanceLogActivity;
+import com.obtelin.software.ui.activity.my.MineCommissionLogActivity;
+import com.obtelin.software.ui.activity.my.MineHuoYueLogActivity;
+import com.obtelin.software.ui.activity.my.MineMiLiLogActivity;
+import com.obtelin.software.ui.activity.my.NewViewActivity;
 import com.obtelin.software.ui.activity.my.PicDetailsActivity;
 import com.obtelin.software.ui.activity.my.PicSettingActivity;
+import com.obtelin.software.ui.activity.my.QuDaiLiLogActivity;
+import com.obtelin.software.ui.activity.my.YaoQingInputActivity;
+import com.obtelin.software.ui.activity.my.YaoQingLogActivity;
+import com.obtelin.software.ui.activity.my.YouHuiLiBaoActivity;
 import com.obtelin.software.ui.activity.order.BaoZhengOrderListActivity;
 import com.obtelin.software.ui.activity.order.JingJiaOrderListActivity;
 import com.obtelin.software.ui.activity.order.OrderListActivity;
@@ -89,6 +104,52 @@ public class MainMeFragment extends Fragment {
         entry(view, R.id.me_order_tv, new Intent(getActivity(), OrderListActivity.class));
         entry(view, R.id.me_baozheng_order_tv, new Intent(getActivity(), BaoZhengOrderListActivity.class));
         entry(view, R.id.me_jingjia_order_tv, new Intent(getActivity(), JingJiaOrderListActivity.class));
+        view.findViewById(R.id.me_login_pwd_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), LoginPasswordActivity.class).putExtra(Constant.STRING_EXTRA, "修改登录密码")
+                        .putExtra(Constant.INTENT_TYPE, userInfoVo == null ? null : userInfoVo.getPhone()));
+            }
+        });
+        entry(view, R.id.me_balance_tv, new Intent(getActivity(), MineBalanceActivity.class));
+        entry(view, R.id.me_bank_tv, new Intent(getActivity(), BankListActivity.class));
+        entry(view, R.id.me_points_log_tv, new Intent(getActivity(), MineBalanceLogActivity.class));
+        entry(view, R.id.me_bond_log_tv, new Intent(getActivity(), MineMiLiLogActivity.class));
+        entry(view, R.id.me_income_log_tv, new Intent(getActivity(), MineCommissionLogActivity.class)
+                .putExtra(Constant.STRING_EXTRA, "收益明细").putExtra(Constant.TYPE, "income"));
+        entry(view, R.id.me_consume_log_tv, new Intent(getActivity(), MineCommissionLogActivity.class)
+                .putExtra(Constant.STRING_EXTRA, "消费明细").putExtra(Constant.TYPE, "consume"));
+        entry(view, R.id.me_huoyue_log_tv, new Intent(getActivity(), MineHuoYueLogActivity.class));
+        entry(view, R.id.me_choujiang_tv, new Intent(getActivity(), ChouJiangLogActivity.class));
+        entry(view, R.id.me_yaoqing_input_tv, new Intent(getActivity(), YaoQingInputActivity.class));
+        entry(view, R.id.me_yaoqing_log_tv, new Intent(getActivity(), YaoQingLogActivity.class));
+        view.findViewById(R.id.me_qr_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (userInfoVo != null) {
+                    String code = userInfoVo.getInviteCode();
+                    new QrShowDialog(getActivity(), code, inviteUrl(code), v).show();
+                }
+            }
+        });
+        entry(view, R.id.me_qudaili_tv, new Intent(getActivity(), QuDaiLiLogActivity.class).putExtra(Constant.STRING_EXTRA, "渠道代理"));
+        entry(view, R.id.me_youhui_libao_tv, new Intent(getActivity(), YouHuiLiBaoActivity.class));
+        entry(view, R.id.me_new_view_tv, new Intent(getActivity(), NewViewActivity.class));
+    }
+
+    /**
+     * 邀请链接：应用下载地址（系统配置 app_url）后接 code=邀请码；填写邀请码页扫码时取 code= 之后的部分
+     */
+    private String inviteUrl(String code) {
+        String url = "";
+        if (Constant.jmSystemConfigVos != null) {
+            for (JmSystemConfigVo vo : Constant.jmSystemConfigVos) {
+                if ("app_url".equals(vo.getCode()) && vo.getValue() != null) {
+                    url = vo.getValue();
+                }
+            }
+        }
+        return url + (url.contains("?") ? "&" : "?") + "code=" + code;
     }
 
     private void entry(View view, int id, final Intent intent) {

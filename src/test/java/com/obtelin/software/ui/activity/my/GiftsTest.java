@@ -49,7 +49,8 @@ public class GiftsTest {
     public void channelAgentFiguresAndLists() {
         QuDaiLiLogActivity agent = open(records().inviter, QuDaiLiLogActivity.class);
         assertEquals("渠道代理", text(agent, R.id.header_title));
-        assertEquals("2", text(agent, R.id.moneyView01));
+        assertEquals(ShopRecords.ok(records.inviter, "user", "getGlobalBonus").getAsJsonObject("result")
+                .get("total_user").getAsString(), text(agent, R.id.moneyView01));
         assertEquals("【北京市】会员人数", text(agent, R.id.moneyView02));
         LinearLayout rows = agent.findViewById(R.id.contextView02);
         assertEquals(5, rows.getChildCount());
