@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obtelin.software.R;
+import com.obtelin.software.ui.activity.MainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -19,6 +21,14 @@ import java.util.List;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** The main screen switched to its personal page tab, the member's info loaded. */
+    public static MainActivity personalPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tg_bottom_tabs)).getChildAt(1).performClick();
+        AppTestSupport.settle();
+        return main;
     }
 
     public static String text(Activity a, int id) {

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -29,6 +30,7 @@ import com.obtelin.software.common.Constant;
 import com.obtelin.software.customizedialog.QrShowDialog;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
+import com.obtelin.software.support.Screens;
 import com.obtelin.software.support.ShopRecords;
 import com.obtelin.software.ui.activity.MainActivity;
 import com.obtelin.software.ui.scan.CaptureActivity;
@@ -61,31 +63,34 @@ public class InviteTest {
         AppTestSupport.settle();
     }
 
-    /** The QR code the dialog shows, read back with ZXing, written to a PNG file. */
-    private static File shownCode(Member inviter, String code, String url) throws Exception {
+    /** The QR code the personal page shows for the member, read back with ZXing and written to a PNG file. */
+    private static File shownCode(Member inviter, String code) throws Exception {
         AppTestSupport.login(inviter);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new QrShowDialog(host, code, url, null).show();
+        MainActivity main = Screens.personalPage();
+        main.findViewById(R.id.me_qr_tv).performClick();
         QrShowDialog dialog = (QrShowDialog) ShadowDialog.getLatestDialog();
-        assertEquals("邀请码：" + code, ((android.widget.TextView) dialog.findViewById(R.id.invatice_code)).getText().toString());
+        assertEquals("邀请码：" + code, ((TextView) dialog.findViewById(R.id.invatice_code)).getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.er_q)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        assertEquals(url, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+        String link = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertTrue(link, link.endsWith("code=" + code));
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             qr.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        dialog.findViewById(R.id.cancel_iv).performClick();
+        assertFalse(dialog.isShowing());
         return png;
     }
 
-    /** Scanned from the inviter's QR code (a gallery picture), the code is bound once; others are refused. */
+    /** Scanned from the inviter's QR code (a gallery picture of it), the code is bound once; others are refused. */
     @Test
     public void scannedCodeIsBoundOnce() throws Exception {
         Member inviter = AppTestSupport.newMember();
         String code = ShopRecords.inviteCode(inviter);
-        File png = shownCode(inviter, code, "http://app.example/download?code=" + code);
+        File png = shownCode(inviter, code);
 
         Member other = AppTestSupport.newMember();
         Member invitee = AppTestSupport.newMember();
