@@ -13,10 +13,8 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.obtelin.software.R;
 import com.obtelin.software.common.Constant;
-import com.obtelin.software.sginutils.MD5;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
-import com.obtelin.software.support.ShopRecords;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Changing the login and the pay password with a captcha and an SMS code. */
+/** Changing the login password with a captcha and an SMS code (the pay password: BalanceTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
@@ -42,7 +37,7 @@ public class PasswordTest {
     }
 
     /** Asks for the SMS code through the captcha dialog, as a person reading the captcha would. */
-    private static void askSmsCode(Activity screen) {
+    static void askSmsCode(Activity screen) {
         screen.findViewById(R.id.item_tv_01).performClick();
         AppTestSupport.settle();
         Dialog captcha = ShadowDialog.getLatestDialog();
@@ -53,7 +48,7 @@ public class PasswordTest {
         assertTrue(text(screen, R.id.item_tv_01).matches("\\d+s")); // counting down
     }
 
-    private static void submit(Activity screen, String code, String pwd, String again) {
+    static void submit(Activity screen, String code, String pwd, String again) {
         ((EditText) screen.findViewById(R.id.item_et_02)).setText(code);
         ((EditText) screen.findViewById(R.id.item_et_03)).setText(pwd);
         ((EditText) screen.findViewById(R.id.item_et_04)).setText(again);
@@ -89,32 +84,5 @@ public class PasswordTest {
         assertTrue(screen.isFinishing());
         assertEquals(200, login(m, "newpwd888"));
         assertEquals(400, login(m, m.pwd));
-    }
-
-    /** After a change the new pay password pays and the old one is refused. */
-    @Test
-    public void payPasswordChanges() {
-        Member m = AppTestSupport.newMember();
-        AppTestSupport.setPayPassword(m, "111111");
-        PasswordActivity screen = open(m, PasswordActivity.class, "交易密码修改");
-        assertEquals(m.phone, text(screen, R.id.item_et_01));
-        submit(screen, "123456", "", "");
-        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
-        askSmsCode(screen);
-        submit(screen, AppTestSupport.backend().smsCode(m.phone), "222222", "222222");
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
-        assertEquals("支付密码错误", withdraw(m, "111111").get("message").getAsString());
-        assertEquals(200, withdraw(m, "222222").get("code").getAsInt());
-    }
-
-    private static JsonObject withdraw(Member m, String payPwd) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("user_id", m.id);
-        params.put("num", "1");
-        params.put("card_number", "alipay");
-        params.put("account_name", "张三");
-        params.put("pay_pwd", MD5.encode(payPwd));
-        return AppTestSupport.shop("user", "withdraw", params);
     }
 }
