@@ -127,7 +127,7 @@ public class MainMeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), LoginPasswordActivity.class);
-                intent.putExtra(Constant.STRING_EXTRA, "登录密码修改");
+                intent.putExtra(Constant.STRING_EXTRA, "修改登录密码");
                 intent.putExtra(Constant.INTENT_TYPE, userInfoVo == null ? "" : userInfoVo.getPhone());
                 startActivity(intent);
             }
