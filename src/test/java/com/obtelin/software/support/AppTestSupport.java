@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obtelin.software.backend.Backend;
@@ -14,6 +16,7 @@ import com.obtelin.software.sginutils.ToolUtil;
 import com.obtelin.software.utils.SharedPreferenceUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -63,6 +66,8 @@ public final class AppTestSupport {
             }
         }
         backend.useAsAppServer();
+        // FileProvider keeps each authority's roots in a static cache, while each test has its own cache dir
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         return backend;
     }
 
