@@ -21,6 +21,7 @@ import com.obtelin.software.jmmodel.JmUserInfoVo;
 import com.obtelin.software.network.BaseObjectType;
 import com.obtelin.software.network.NetworkRequest;
 import com.obtelin.software.network.ProgressRequestCallback;
+import com.obtelin.software.ui.activity.SearchInputActivity;
 import com.obtelin.software.ui.activity.my.AccountInfoActivity;
 import com.obtelin.software.ui.activity.my.AccountSettingActivity;
 import com.obtelin.software.ui.activity.my.PicDetailsActivity;
@@ -86,6 +87,7 @@ public class MainMeFragment extends Fragment {
         entry(view, R.id.me_pic_setting_tv, new Intent(getActivity(), PicSettingActivity.class));
         entry(view, R.id.me_account_info_tv, new Intent(getActivity(), AccountInfoActivity.class));
         entry(view, R.id.me_account_setting_tv, new Intent(getActivity(), AccountSettingActivity.class));
+        entry(view, R.id.me_search_tv, new Intent(getActivity(), SearchInputActivity.class));
         entry(view, R.id.me_order_tv, new Intent(getActivity(), OrderListActivity.class));
         entry(view, R.id.me_baozheng_order_tv, new Intent(getActivity(), BaoZhengOrderListActivity.class));
         entry(view, R.id.me_jingjia_order_tv, new Intent(getActivity(), JingJiaOrderListActivity.class));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.obtelin.software.R;
 import com.obtelin.software.common.Constant;
 import com.obtelin.software.support.AppTestSupport;
+import com.obtelin.software.ui.activity.MainActivity;
 import com.obtelin.software.ui.activity.SearchActivity;
 import com.obtelin.software.ui.activity.SearchInputActivity;
 import com.obtelin.software.ui.activity.product.ProductActivity;
@@ -47,10 +49,14 @@ public class SearchActivityTest {
         return activity;
     }
 
-    /** A keyword typed in the input screen lists its matches; pull up ends in "no more", pull down reloads; a row opens the goods. */
+    /** From the personal page, a keyword typed in the input screen lists its matches; pull up ends in "no more", pull down reloads; a row opens the goods. */
     @Test
     public void keywordListsMatchesPageByPage() {
-        SearchInputActivity input = Robolectric.buildActivity(SearchInputActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.settle();
+        ((ViewGroup) main.findViewById(R.id.tg_bottom_tabs)).getChildAt(1).performClick();
+        main.findViewById(R.id.me_search_tv).performClick();
+        SearchInputActivity input = Robolectric.buildActivity(SearchInputActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView button = input.findViewById(R.id.cancleTV);
         ((EditText) input.findViewById(R.id.search_keyword_ct)).setText("手机");
         assertEquals("搜索", button.getText().toString());

@@ -1,7 +1,7 @@
 package com.obtelin.software.goods;
 
+import static com.obtelin.software.support.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,94 +18,57 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.obtelin.software.R;
-import com.obtelin.software.common.Constant;
 import com.obtelin.software.model.yimi.YiMiGoodDetailsVo;
 import com.obtelin.software.sginutils.MD5;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
+import com.obtelin.software.support.ShopRecords;
 import com.obtelin.software.ui.activity.order.BaozhengPriceActivity;
 import com.obtelin.software.ui.activity.order.OrderDetailsActivity;
 import com.obtelin.software.ui.activity.product.ChuJiaLogActivity;
 import com.obtelin.software.ui.activity.product.ProductActivity;
 import com.obtelin.software.ui.activity.product.view.FlyBanner;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
 
-    private ActivityController<ProductActivity> controller;
-
-    /** Destroying the page closes its live-bid socket. */
-    @After
-    public void close() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+    /** Every auction as the data file starts it, whatever other test classes did. */
+    @Before
+    public void freshAuctions() {
+        AppTestSupport.freshBackend();
     }
 
     private ProductActivity open(String goodsId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("STRING_EXTRA", goodsId);
         // Laid out before onResume asks for the goods: a device lays the page out long before an
         // answer comes, while the stand-in on 127.0.0.1 could answer before the first layout.
-        controller = Robolectric.buildActivity(ProductActivity.class, intent).create().start().postCreate(null).visible().resume().postResume();
+        ProductActivity page = Robolectric.buildActivity(ProductActivity.class, intent)
+                .create().start().postCreate(null).visible().resume().postResume().get();
         AppTestSupport.settle();
-        return controller.get();
-    }
-
-    private static Map<String, Object> params(Member m, String goodsId) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("user_id", m.id);
-        p.put("goods_id", goodsId);
-        return p;
+        return page;
     }
 
     /** The member signs up for the goods and pays its deposit by balance, through the server's calls. */
     private static Member withDeposit(Member m, String goodsId) {
-        AppTestSupport.setPayPassword(m, "123456");
-        Map<String, Object> address = params(m, goodsId);
-        address.put("true_name", "张三");
-        address.put("phone", m.phone);
-        address.put("prov_id", "110000");
-        address.put("address", "东华门大街1号");
-        AppTestSupport.shop("address", "addAddress", address);
-        address.put("address_id", AppTestSupport.shop("address", "getDefaultAddress", params(m, goodsId))
-                .getAsJsonObject("result").get("id").getAsString());
-        Map<String, Object> pay = params(m, goodsId);
-        pay.put("bond_id", AppTestSupport.shop("order", "bornBondOrder", address).getAsJsonObject("result").get("bond_id").getAsString());
-        pay.put("pay_type", "balance");
-        pay.put("pay_pwd", MD5.encode("123456"));
-        assertEquals(200, AppTestSupport.shop("order", "bondToPay", pay).get("code").getAsInt());
+        AppTestSupport.setPayPassword(m, ShopRecords.PAY_PWD);
+        ShopRecords.ok(m, "address", "addAddress", "true_name", "张三", "phone", m.phone, "prov_id", "110000", "address", "1号");
+        String address = ShopRecords.ok(m, "address", "getAddressList").getAsJsonArray("object").get(0).getAsJsonObject().get("id").getAsString();
+        String bond = ShopRecords.ok(m, "order", "bornBondOrder", "goods_id", goodsId, "address_id", address)
+                .getAsJsonObject("result").get("bond_id").getAsString();
+        ShopRecords.ok(m, "order", "bondToPay", "bond_id", bond, "pay_type", "balance", "pay_pwd", MD5.encode(ShopRecords.PAY_PWD));
         return m;
     }
 
-    private static String bid(Member m, String goodsId) {
-        return AppTestSupport.shop("order", "bornBiddingOrder", params(m, goodsId)).get("message").getAsString();
-    }
-
-    private static JsonObject detail(String goodsId) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("user_id", Constant.geUserInfoVo.user_id);
-        p.put("goods_id", goodsId);
-        return AppTestSupport.shop("index", "goodsDetail", p).getAsJsonObject("result");
-    }
-
-    private static String text(ProductActivity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static void bid(Member m, String goodsId) {
+        ShopRecords.ok(m, "order", "bornBiddingOrder", "goods_id", goodsId);
     }
 
     /** Pictures, name, prices, bid count, the last bids and the countdown; the 帮助 tab; unpaid: the button opens the deposit screen. */
@@ -115,20 +78,17 @@ public class ProductActivityTest {
         bid(other, "1");
         AppTestSupport.newMember();
         ProductActivity page = open("1");
-        JsonObject d = detail("1");
 
         assertEquals(2, ((FlyBanner) page.findViewById(R.id.product_banner)).getAdapter().getCount());
         assertEquals("智能手机 曜石黑 128G", text(page, R.id.name_tv));
         assertEquals("100.00", text(page, R.id.price_tv));
         assertEquals("200.00", text(page, R.id.price_tv2));
-        assertEquals(d.get("bidding_count").getAsString() + "人", text(page, R.id.topNum01));
-        int bids = d.getAsJsonArray("bidding_log").size();
-        assertEquals("历史出价记录(" + bids + ")", text(page, R.id.chujiaLogTv));
+        assertEquals("1人", text(page, R.id.topNum01));
+        assertEquals("历史出价记录(1)", text(page, R.id.chujiaLogTv));
         ViewGroup lastBids = page.findViewById(R.id.sales_lt);
-        assertEquals(Math.min(2, bids), lastBids.getChildCount());
+        assertEquals(1, lastBids.getChildCount());
         assertEquals("成交", text(lastBids.getChildAt(0), R.id.chujiaItem01));
-        assertEquals(d.getAsJsonArray("bidding_log").get(0).getAsJsonObject().get("price").getAsString(),
-                text(lastBids.getChildAt(0), R.id.chujiaItem03));
+        assertEquals("110.00", text(lastBids.getChildAt(0), R.id.chujiaItem03));
         assertEquals("竞价中", text(page, R.id.jingpaiHelpView));
         assertTrue(text(page, R.id.timeView).matches("预计 .+后结束"));
 
@@ -150,26 +110,22 @@ public class ProductActivityTest {
     @Test
     public void bidsAndTakesLiveBids() {
         Member other = withDeposit(AppTestSupport.newMember(), "2");
-        Member me = withDeposit(AppTestSupport.newMember(), "2");
+        withDeposit(AppTestSupport.newMember(), "2");
         ProductActivity page = open("2");
         assertEquals("点击竞拍", text(page, R.id.baozhengPriceHip));
         ViewGroup lastBids = page.findViewById(R.id.sales_lt);
 
         page.findViewById(R.id.product_bottm_ll).performClick();
         AppTestSupport.settle();
-        String price = detail("2").get("user_bidding_price").getAsString();
-        assertEquals("出价成功，当前价 ¥" + price, ShadowToast.getTextOfLatestToast());
-        assertEquals(price, text(lastBids.getChildAt(0), R.id.chujiaItem03));
+        assertEquals("出价成功，当前价 ¥110.00", ShadowToast.getTextOfLatestToast());
+        assertEquals("110.00", text(lastBids.getChildAt(0), R.id.chujiaItem03));
         page.findViewById(R.id.product_bottm_ll).performClick();
         AppTestSupport.settle();
         assertEquals("您已是当前最高出价者", ShadowToast.getTextOfLatestToast());
 
         bid(other, "2");
-        AppTestSupport.login(me);
-        String livePrice = detail("2").get("user_bidding_price").getAsString();
-        assertNotEquals(price, livePrice);
-        AppTestSupport.waitFor(() -> livePrice.equals(text(lastBids.getChildAt(0), R.id.chujiaItem03)));
-        assertEquals(price, text(lastBids.getChildAt(1), R.id.chujiaItem03));
+        AppTestSupport.waitFor(() -> "120.00".equals(text(lastBids.getChildAt(0), R.id.chujiaItem03)));
+        assertEquals("110.00", text(lastBids.getChildAt(1), R.id.chujiaItem03));
         assertEquals("出局", text(lastBids.getChildAt(1), R.id.chujiaItem01));
     }
 
@@ -182,9 +138,7 @@ public class ProductActivityTest {
         AppTestSupport.settle();
         Intent order = shadowOf(page).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
-        Map<String, Object> p = params(me, "3");
-        p.put("order_id", order.getStringExtra("STRING_EXTRA"));
-        JsonObject detail = AppTestSupport.shop("order", "getOrderDetail", p);
+        JsonObject detail = ShopRecords.ok(me, "order", "getOrderDetail", "order_id", order.getStringExtra("STRING_EXTRA"));
         assertEquals("3", detail.getAsJsonObject("result").get("goods_id").getAsString());
     }
 
@@ -219,17 +173,17 @@ public class ProductActivityTest {
         Intent log = shadowOf(page).getNextStartedActivity();
         ChuJiaLogActivity screen = Robolectric.buildActivity(ChuJiaLogActivity.class, log).setup().get();
         LinearLayout rows = screen.findViewById(R.id.after_ll);
-        assertEquals(detail("1").getAsJsonArray("bidding_log").size(), rows.getChildCount());
+        assertEquals(2, rows.getChildCount());
         assertEquals("成交", text(rows.getChildAt(0), R.id.chujiaItem01));
-        assertEquals("出局", text(rows.getChildAt(rows.getChildCount() - 1), R.id.chujiaItem01));
-        assertEquals(detail("1").getAsJsonArray("bidding_log").get(0).getAsJsonObject().get("nick_name").getAsString(),
-                text(rows.getChildAt(0), R.id.chujiaItem02));
+        assertEquals("120.00", text(rows.getChildAt(0), R.id.chujiaItem03));
+        assertEquals("出局", text(rows.getChildAt(1), R.id.chujiaItem01));
+        assertEquals("110.00", text(rows.getChildAt(1), R.id.chujiaItem03));
     }
 
     /** Before the start the countdown says 开拍倒计时/后开始, the button is grey and a tap bids nothing. */
     @Test
     public void notStartedGoodsTakesNoBid() {
-        withDeposit(AppTestSupport.newMember(), "4");
+        Member me = withDeposit(AppTestSupport.newMember(), "4");
         ProductActivity page = open("4");
         assertEquals("开拍倒计时", text(page, R.id.jingpaiHelpView));
         assertTrue(text(page, R.id.timeView).endsWith("后开始"));
@@ -237,7 +191,8 @@ public class ProductActivityTest {
         assertEquals(page.getResources().getColor(R.color.c_99A2A7), ((ColorDrawable) button.getBackground()).getColor());
         button.performClick();
         AppTestSupport.settle();
-        assertEquals("0", detail("4").get("user_bidding_counts").getAsString());
+        assertEquals("0", ShopRecords.ok(me, "index", "goodsDetail", "goods_id", "4").getAsJsonObject("result")
+                .get("user_bidding_counts").getAsString());
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 

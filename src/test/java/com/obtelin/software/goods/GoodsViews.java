@@ -1,7 +1,5 @@
 package com.obtelin.software.goods;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,11 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtelin.software.R;
 import com.obtelin.software.support.AppTestSupport;
+import com.obtelin.software.support.Screens;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reading the goods lists and dragging them, as a finger would. */
+/** Reading the goods lists (LRecyclerView) and pulling them, as a finger would. */
 final class GoodsViews {
 
     private GoodsViews() {
@@ -53,27 +52,19 @@ final class GoodsViews {
         return rows;
     }
 
-    /** A vertical drag from y0 to y1 through the view's dispatchTouchEvent, then waits for the network. */
-    static void drag(View view, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (y0 + y1) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
-        AppTestSupport.settle();
-    }
-
     /** Scrolls the list to its top, then drags down. */
     static void pullDown(RecyclerView list) {
         list.scrollToPosition(0);
         AppTestSupport.settle();
-        drag(list, 20, 320);
+        Screens.drag(list, 20, 320);
+        AppTestSupport.settle();
     }
 
     /** Scrolls the list to its end, then drags up. */
     static void pullUp(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         AppTestSupport.settle();
-        drag(list, 320, 20);
+        Screens.drag(list, 320, 20);
+        AppTestSupport.settle();
     }
 }
