@@ -2,6 +2,7 @@ package com.obtelin.software.goods;
 
 import static com.obtelin.software.support.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,7 +156,7 @@ public class ProductActivityTest {
         assertEquals("珍珠白", ((TextView) labels.getChildAt(1)).getText().toString());
         labels.getChildAt(1).performClick();
         assertTrue(labels.getChildAt(1).isSelected());
-        assertTrue(!labels.getChildAt(0).isSelected());
+        assertFalse(labels.getChildAt(0).isSelected());
         picker.findViewById(R.id.commit_tv).performClick();
         AppTestSupport.settle();
         assertEquals("智能手机 珍珠白 128G", text(page, R.id.name_tv));
