@@ -118,7 +118,7 @@ public final class Backend {
         }
     }
 
-    /** What the operator does: lists goods {@code goodsId} again as a new auction from now; answers its id. */
+    /** What the operator does: lists goods {@code goodsId} again as a new auction from now, reached by its id only; answers the id. */
     public String relist(String goodsId) {
         synchronized (store) {
             return store.relist(goodsId).id;
@@ -204,6 +204,9 @@ public final class Backend {
 
     /** index.php: checks the signature and the member, then hands the call to its handler. */
     private Map<String, Object> shopCall(Req req) {
+        if ("login".equals(req.url.queryParameter("control")) && "getSmsCode".equals(req.url.queryParameter("action"))) {
+            return member.smsCode(req); // the app sends it unsigned, with the phone and no user_id
+        }
         checkSignature(req);
         for (Store.Goods g : store.tick()) {
             live.push(g, 1);
