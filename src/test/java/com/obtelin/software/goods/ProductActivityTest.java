@@ -20,17 +20,15 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.obtelin.software.R;
 import com.obtelin.software.model.yimi.YiMiGoodDetailsVo;
-import com.obtelin.software.sginutils.MD5;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
-import com.obtelin.software.support.ShopRecords;
 import com.obtelin.software.ui.activity.order.BaozhengPriceActivity;
 import com.obtelin.software.ui.activity.order.OrderDetailsActivity;
+import com.obtelin.software.ui.activity.order.Shop;
 import com.obtelin.software.ui.activity.product.ChuJiaLogActivity;
 import com.obtelin.software.ui.activity.product.ProductActivity;
 import com.obtelin.software.ui.activity.product.view.FlyBanner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
-
-    /** Every auction as the data file starts it, whatever other test classes did. */
-    @Before
-    public void freshAuctions() {
-        AppTestSupport.freshBackend();
-    }
 
     private ProductActivity open(String goodsId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("STRING_EXTRA", goodsId);
@@ -57,28 +49,15 @@ public class ProductActivityTest {
         return page;
     }
 
-    /** The member signs up for the goods and pays its deposit by balance, through the server's calls. */
-    private static Member withDeposit(Member m, String goodsId) {
-        AppTestSupport.setPayPassword(m, ShopRecords.PAY_PWD);
-        ShopRecords.ok(m, "address", "addAddress", "true_name", "张三", "phone", m.phone, "prov_id", "110000", "address", "1号");
-        String address = ShopRecords.ok(m, "address", "getAddressList").getAsJsonArray("object").get(0).getAsJsonObject().get("id").getAsString();
-        String bond = ShopRecords.ok(m, "order", "bornBondOrder", "goods_id", goodsId, "address_id", address)
-                .getAsJsonObject("result").get("bond_id").getAsString();
-        ShopRecords.ok(m, "order", "bondToPay", "bond_id", bond, "pay_type", "balance", "pay_pwd", MD5.encode(ShopRecords.PAY_PWD));
-        return m;
-    }
-
-    private static void bid(Member m, String goodsId) {
-        ShopRecords.ok(m, "order", "bornBiddingOrder", "goods_id", goodsId);
-    }
-
     /** Pictures, name, prices, bid count, the last bids and the countdown; the 帮助 tab; unpaid: the button opens the deposit screen. */
     @Test
     public void showsGoodsAndHelpAndAsksForDeposit() {
-        Member other = withDeposit(AppTestSupport.newMember(), "1");
-        bid(other, "1");
+        String goods = AppTestSupport.backend().relist("1");
+        Member other = Shop.member();
+        Shop.deposit(other, goods);
+        Shop.bid(other, goods);
         AppTestSupport.newMember();
-        ProductActivity page = open("1");
+        ProductActivity page = open(goods);
 
         assertEquals(2, ((FlyBanner) page.findViewById(R.id.product_banner)).getAdapter().getCount());
         assertEquals("智能手机 曜石黑 128G", text(page, R.id.name_tv));
@@ -104,15 +83,17 @@ public class ProductActivityTest {
         page.findViewById(R.id.product_bottm_ll).performClick();
         Intent deposit = shadowOf(page).getNextStartedActivity();
         assertEquals(BaozhengPriceActivity.class.getName(), deposit.getComponent().getClassName());
-        assertEquals("1", deposit.<YiMiGoodDetailsVo>getParcelableExtra("OBJECT_EXTRA").id);
+        assertEquals(goods, deposit.<YiMiGoodDetailsVo>getParcelableExtra("OBJECT_EXTRA").id);
     }
 
     /** Deposit paid: a tap bids and shows the new price; a second tap is refused; another member's bid arrives by the socket. */
     @Test
     public void bidsAndTakesLiveBids() {
-        Member other = withDeposit(AppTestSupport.newMember(), "2");
-        withDeposit(AppTestSupport.newMember(), "2");
-        ProductActivity page = open("2");
+        String goods = AppTestSupport.backend().relist("2");
+        Member other = Shop.member();
+        Shop.deposit(other, goods);
+        Shop.deposit(Shop.member(), goods);
+        ProductActivity page = open(goods);
         assertEquals("点击竞拍", text(page, R.id.baozhengPriceHip));
         ViewGroup lastBids = page.findViewById(R.id.sales_lt);
 
@@ -124,7 +105,7 @@ public class ProductActivityTest {
         AppTestSupport.settle();
         assertEquals("您已是当前最高出价者", ShadowToast.getTextOfLatestToast());
 
-        bid(other, "2");
+        Shop.bid(other, goods);
         AppTestSupport.waitFor(() -> "120.00".equals(text(lastBids.getChildAt(0), R.id.chujiaItem03)));
         assertEquals("110.00", text(lastBids.getChildAt(1), R.id.chujiaItem03));
         assertEquals("出局", text(lastBids.getChildAt(1), R.id.chujiaItem01));
@@ -133,14 +114,16 @@ public class ProductActivityTest {
     /** A bid that reaches the max price opens the new order. */
     @Test
     public void bidAtMaxPriceOpensOrder() {
-        Member me = withDeposit(AppTestSupport.newMember(), "3");
-        ProductActivity page = open("3");
+        String goods = AppTestSupport.backend().relist("3");
+        Member me = Shop.member();
+        Shop.deposit(me, goods);
+        ProductActivity page = open(goods);
         page.findViewById(R.id.product_bottm_ll).performClick();
         AppTestSupport.settle();
         Intent order = shadowOf(page).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
-        JsonObject detail = ShopRecords.ok(me, "order", "getOrderDetail", "order_id", order.getStringExtra("STRING_EXTRA"));
-        assertEquals("3", detail.getAsJsonObject("result").get("goods_id").getAsString());
+        JsonObject detail = Shop.call(me, "order", "getOrderDetail", "order_id", order.getStringExtra("STRING_EXTRA"));
+        assertEquals(goods, detail.getAsJsonObject("result").get("goods_id").getAsString());
     }
 
     /** The spec picker moves the selection within its group and switches the page to that spec's goods. */
@@ -166,10 +149,14 @@ public class ProductActivityTest {
     /** The bid log screen lists every bid, the newest as the deal. */
     @Test
     public void bidLogListsAllBids() {
-        bid(withDeposit(AppTestSupport.newMember(), "1"), "1");
-        bid(withDeposit(AppTestSupport.newMember(), "1"), "1");
+        String goods = AppTestSupport.backend().relist("1");
+        for (int i = 0; i < 2; i++) {
+            Member bidder = Shop.member();
+            Shop.deposit(bidder, goods);
+            Shop.bid(bidder, goods);
+        }
         AppTestSupport.newMember();
-        ProductActivity page = open("1");
+        ProductActivity page = open(goods);
         page.findViewById(R.id.standard_lt).performClick();
         Intent log = shadowOf(page).getNextStartedActivity();
         ChuJiaLogActivity screen = Robolectric.buildActivity(ChuJiaLogActivity.class, log).setup().get();
@@ -184,15 +171,17 @@ public class ProductActivityTest {
     /** Before the start the countdown says 开拍倒计时/后开始, the button is grey and a tap bids nothing. */
     @Test
     public void notStartedGoodsTakesNoBid() {
-        Member me = withDeposit(AppTestSupport.newMember(), "4");
-        ProductActivity page = open("4");
+        String goods = AppTestSupport.backend().relist("4");
+        Member me = Shop.member();
+        Shop.deposit(me, goods);
+        ProductActivity page = open(goods);
         assertEquals("开拍倒计时", text(page, R.id.jingpaiHelpView));
         assertTrue(text(page, R.id.timeView).endsWith("后开始"));
         View button = page.findViewById(R.id.product_bottm_ll);
         assertEquals(page.getResources().getColor(R.color.c_99A2A7), ((ColorDrawable) button.getBackground()).getColor());
         button.performClick();
         AppTestSupport.settle();
-        assertEquals("0", ShopRecords.ok(me, "index", "goodsDetail", "goods_id", "4").getAsJsonObject("result")
+        assertEquals("0", Shop.call(me, "index", "goodsDetail", "goods_id", goods).getAsJsonObject("result")
                 .get("user_bidding_counts").getAsString());
         assertNull(shadowOf(page).getNextStartedActivity());
     }
