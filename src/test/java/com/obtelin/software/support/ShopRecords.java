@@ -7,17 +7,14 @@ import com.obtelin.software.support.AppTestSupport.Member;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Shop records made through the shop server's own calls, as the app's screens would make them:
- * an auction played out between a member and the member they invited, and withdrawals.
- */
+/** Shop records made through the shop server's own calls: an auction between a member and their invitee, withdrawals. */
 public final class ShopRecords {
 
     public static final String PAY_PWD = "123456";
 
-    /** The inviter: outbid, so their 5 bids win lottery rebates (10.00 each); earns the commission. */
+    /** Outbid, so their 5 bids win rebates of 10.00; earns the commission on the winner's order. */
     public final Member inviter;
-    /** Invited by the inviter: wins the phone at 200.00 with the 10th bid and pays it by balance. */
+    /** Invited by the inviter: wins at 200.00 with the 10th bid and pays by balance. */
     public final Member winner;
 
     private ShopRecords(Member inviter, Member winner) {
@@ -25,7 +22,7 @@ public final class ShopRecords {
         this.winner = winner;
     }
 
-    /** Goods 1 (the black phone) listed again: both pay its deposit and bid in turn until the winner's bid ends it. */
+    /** Goods 1 listed again: both pay its deposit and bid in turn until the winner's bid ends it. */
     public static ShopRecords auction() {
         String goods = AppTestSupport.backend().relist("1");
         Member inviter = AppTestSupport.newMember();
@@ -48,7 +45,7 @@ public final class ShopRecords {
         return new ShopRecords(inviter, winner);
     }
 
-    /** Withdrawals of 1.00 each to an Alipay account; the member's pay password must be PAY_PWD. */
+    /** Withdrawals of 1.00 each; the member's pay password must be PAY_PWD. */
     public static void withdraw(Member m, int times) {
         for (int i = 0; i < times; i++) {
             ok(m, "user", "withdraw", "num", "1", "card_number", "alipay" + i, "account_name", "张三", "pay_pwd", MD5.encode(PAY_PWD));
@@ -60,7 +57,7 @@ public final class ShopRecords {
                 .getAsJsonObject("object").get("inviteCode").getAsString();
     }
 
-    /** A signed shop call for the member that must answer code 200. */
+    /** A signed shop call for the member; it must answer code 200. */
     public static JsonObject ok(Member m, String control, String action, String... keysAndValues) {
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", m.id);

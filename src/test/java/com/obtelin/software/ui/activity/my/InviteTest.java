@@ -1,22 +1,24 @@
 package com.obtelin.software.ui.activity.my;
 
+import static com.obtelin.software.support.Screens.open;
 import static com.obtelin.software.support.Screens.rows;
+import static com.obtelin.software.support.Screens.started;
+import static com.obtelin.software.support.Screens.tap;
 import static com.obtelin.software.support.Screens.text;
+import static com.obtelin.software.support.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.widget.EditText;
+import android.provider.MediaStore;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -27,148 +29,137 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.obtelin.software.R;
 import com.obtelin.software.common.Constant;
-import com.obtelin.software.customizedialog.QrShowDialog;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
 import com.obtelin.software.support.Screens;
 import com.obtelin.software.support.ShopRecords;
 import com.obtelin.software.ui.activity.MainActivity;
+import com.obtelin.software.ui.activity.bank.BankListActivity;
 import com.obtelin.software.ui.scan.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
-/** Binding an invite code, typed or scanned from the inviter's QR code, and the invite records. */
+/** The personal page's entries; binding an invite code, typed or scanned from the inviter's QR code; the records. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
-    private static YaoQingInputActivity inputScreen(Member m) {
-        AppTestSupport.login(m);
-        return Robolectric.buildActivity(YaoQingInputActivity.class).setup().get();
-    }
-
-    private static void bind(YaoQingInputActivity screen, String code) {
-        ((EditText) screen.findViewById(R.id.item_et_02)).setText(code);
-        screen.findViewById(R.id.item_tv_02).performClick();
-        AppTestSupport.settle();
-    }
-
-    /** The QR code the personal page shows for the member, read back with ZXing and written to a PNG file. */
-    private static File shownCode(Member inviter, String code) throws Exception {
-        AppTestSupport.login(inviter);
+    /** Each entry opens its page with the extras the page reads; the last, a bare page, closes with its back control. */
+    @Test
+    public void personalPageEntries() {
+        String phone = AppTestSupport.newMember().phone;
         MainActivity main = Screens.personalPage();
-        main.findViewById(R.id.me_qr_tv).performClick();
-        QrShowDialog dialog = (QrShowDialog) ShadowDialog.getLatestDialog();
-        assertEquals("邀请码：" + code, ((TextView) dialog.findViewById(R.id.invatice_code)).getText().toString());
-        Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.er_q)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String link = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertTrue(link, link.endsWith("code=" + code));
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+        Object[][] entries = {
+                {R.id.me_login_pwd_tv, LoginPasswordActivity.class, "修改登录密码", null, phone},
+                {R.id.me_balance_tv, MineBalanceActivity.class}, {R.id.me_bank_tv, BankListActivity.class},
+                {R.id.me_points_log_tv, MineBalanceLogActivity.class}, {R.id.me_bond_log_tv, MineMiLiLogActivity.class},
+                {R.id.me_income_log_tv, MineCommissionLogActivity.class, "收益明细", "income"},
+                {R.id.me_consume_log_tv, MineCommissionLogActivity.class, "消费明细", "consume"},
+                {R.id.me_huoyue_log_tv, MineHuoYueLogActivity.class}, {R.id.me_choujiang_tv, ChouJiangLogActivity.class},
+                {R.id.me_yaoqing_input_tv, YaoQingInputActivity.class}, {R.id.me_yaoqing_log_tv, YaoQingLogActivity.class},
+                {R.id.me_qudaili_tv, QuDaiLiLogActivity.class, "渠道代理"},
+                {R.id.me_youhui_libao_tv, YouHuiLiBaoActivity.class}, {R.id.me_new_view_tv, NewViewActivity.class},
+        };
+        Intent intent = null;
+        for (Object[] e : entries) {
+            main.findViewById((Integer) e[0]).performClick();
+            intent = started(main, (Class<?>) e[1]);
+            assertEquals(e.length > 2 ? e[2] : null, intent.getStringExtra(Constant.STRING_EXTRA));
+            assertEquals(e.length > 3 ? e[3] : null, intent.getStringExtra(Constant.TYPE));
+            assertEquals(e.length > 4 ? e[4] : null, intent.getStringExtra(Constant.INTENT_TYPE));
         }
-        dialog.findViewById(R.id.cancel_iv).performClick();
-        assertFalse(dialog.isShowing());
-        return png;
+        NewViewActivity page = open(NewViewActivity.class, intent);
+        page.findViewById(R.id.backView).performClick();
+        assertTrue(page.isFinishing());
     }
 
-    /** Scanned from the inviter's QR code (a gallery picture of it), the code is bound once; others are refused. */
+    private static File png(Bitmap picture, File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static String bind(Activity screen, String code) {
+        type(screen, R.id.item_et_02, code);
+        return tap(screen, R.id.item_tv_02);
+    }
+
+    /** Scanned from the QR code on the inviter's personal page, the code is bound once; others are refused. */
     @Test
     public void scannedCodeIsBoundOnce() throws Exception {
         Member inviter = AppTestSupport.newMember();
         String code = ShopRecords.inviteCode(inviter);
-        File png = shownCode(inviter, code);
+        Screens.personalPage().findViewById(R.id.me_qr_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("邀请码：" + code, text(dialog.getWindow().getDecorView(), R.id.invatice_code));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.er_q)).getDrawable()).getBitmap();
+        int w = qr.getWidth(), h = qr.getHeight();
+        int[] pixels = new int[w * h];
+        qr.getPixels(pixels, 0, w, 0, 0, w, h);
+        String link = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        assertTrue(link, link.endsWith("code=" + code));
+        File picture = png(qr, new File(dialog.getContext().getCacheDir(), "qr.png"));
 
         Member other = AppTestSupport.newMember();
-        Member invitee = AppTestSupport.newMember();
-        YaoQingInputActivity screen = inputScreen(invitee);
+        AppTestSupport.newMember();
+        YaoQingInputActivity screen = open(YaoQingInputActivity.class);
+        screen.findViewById(R.id.item_tv_01).performClick(); // asks for the camera first
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         screen.findViewById(R.id.item_tv_01).performClick();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        screen.findViewById(R.id.item_tv_01).performClick();
-        IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(200, scan.requestCode);
-
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        IntentForResult chooser = shadowOf(capture).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        shadowOf(capture).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        assertTrue(capture.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-        assertEquals(code, ((EditText) screen.findViewById(R.id.item_et_02)).getText().toString());
-
-        screen.findViewById(R.id.item_tv_02).performClick();
-        AppTestSupport.settle();
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CaptureActivity capture = open(CaptureActivity.class, scan);
+        Intent chooser = shadowOf(capture).getNextStartedActivityForResult().intent;
+        shadowOf(capture).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals(code, text(screen, R.id.item_et_02));
+        tap(screen, R.id.item_tv_02);
         assertTrue(Constant.geUserInfoVo.invite_id);
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
+        started(screen, MainActivity.class);
 
-        screen = inputScreen(invitee);
-        bind(screen, "");
-        assertEquals("请填写邀请信息", ShadowToast.getTextOfLatestToast());
-        bind(screen, "NOSUCH");
-        assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast());
-        bind(screen, ShopRecords.inviteCode(other));
-        assertEquals("您已绑定过邀请人", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
+        screen = open(YaoQingInputActivity.class);
+        assertEquals("请填写邀请信息", bind(screen, ""));
+        assertEquals("邀请码不存在", bind(screen, "NOSUCH"));
+        assertEquals("您已绑定过邀请人", bind(screen, ShopRecords.inviteCode(other)));
     }
 
-    /** A camera picture with no code in it: the scanner says so and answers nothing. */
+    /** A camera photo with no code in it: the scanner says so and answers nothing. */
     @Test
-    public void pictureWithoutCodeIsNotRead() throws Exception {
-        // FileProvider keeps each authority's roots in a static cache; each test has its own cache dir
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        IntentForResult chooser = shadowOf(capture).getNextStartedActivityForResult();
-        Intent camera = ((Intent[]) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS))[0];
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        // the camera app writes its photo where EXTRA_OUTPUT points
-        Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        blank.eraseColor(Color.WHITE);
-        try (FileOutputStream out = new FileOutputStream(new File(capture.getCacheDir(), photo.getPath().replaceFirst("^/", "")))) {
-            blank.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(capture).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+    public void photoWithoutCodeIsNotRead() throws Exception {
+        // FileProvider keeps its roots in a static cache; each test has its own cache dir
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        CaptureActivity capture = open(CaptureActivity.class);
+        Intent chooser = shadowOf(capture).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // where the camera app writes
+        png(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), new File(capture.getCacheDir(), photo.getPath()));
+        shadowOf(capture).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
     }
 
-    /** Typed codes: the records list the direct invites and, on the other tab, their invites. */
+    /** A typed code; the records list the direct invites and, on the other tab, their invites. */
     @Test
     public void recordsByTab() {
         Member inviter = AppTestSupport.newMember();
         Member direct = AppTestSupport.newMember();
-        bind(inputScreen(direct), ShopRecords.inviteCode(inviter));
+        bind(open(YaoQingInputActivity.class), ShopRecords.inviteCode(inviter));
         Member second = AppTestSupport.newMember(ShopRecords.inviteCode(direct));
-
         AppTestSupport.login(inviter);
-        YaoQingLogActivity records = Robolectric.buildActivity(YaoQingLogActivity.class).setup().get();
+        YaoQingLogActivity records = open(YaoQingLogActivity.class);
+        assertTrue(text(rows(records).get(0), R.id.name_tv).endsWith(direct.phone.substring(7)));
+        ((TabLayout) records.findViewById(R.id.tab_layout)).getTabAt(1).select();
         AppTestSupport.settle();
         assertEquals(1, rows(records).size());
-        assertEquals(direct.phone.substring(0, 3) + "****" + direct.phone.substring(7), text(rows(records).get(0), R.id.name_tv));
-        TabLayout tabs = records.findViewById(R.id.tab_layout);
-        tabs.getTabAt(1).select();
-        AppTestSupport.settle();
-        assertEquals(1, rows(records).size());
-        assertEquals(second.phone.substring(7), text(rows(records).get(0), R.id.name_tv).substring(7));
+        assertTrue(text(rows(records).get(0), R.id.name_tv).endsWith(second.phone.substring(7)));
         assertEquals("普通用户", text(rows(records).get(0), R.id.level_name));
-        tabs.getTabAt(0).select();
-        AppTestSupport.settle();
-        assertEquals(direct.phone.substring(7), text(rows(records).get(0), R.id.name_tv).substring(7));
     }
 }

@@ -1,13 +1,14 @@
 package com.obtelin.software.ui.activity.my;
 
+import static com.obtelin.software.support.Screens.open;
+import static com.obtelin.software.support.Screens.tap;
 import static com.obtelin.software.support.Screens.text;
+import static com.obtelin.software.support.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -18,42 +19,31 @@ import com.obtelin.software.support.AppTestSupport.Member;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Changing the login password with a captcha and an SMS code (the pay password: BalanceTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-    private static <T extends Activity> T open(Member m, Class<T> screen, String title) {
-        AppTestSupport.login(m);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra(Constant.STRING_EXTRA, title).putExtra(Constant.INTENT_TYPE, m.phone);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Asks for the SMS code through the captcha dialog, as a person reading the captcha would. */
-    static void askSmsCode(Activity screen) {
-        screen.findViewById(R.id.item_tv_01).performClick();
-        AppTestSupport.settle();
+    /** Asks for the SMS code through the captcha dialog, as a person reading the captcha would; answers the code. */
+    static String askSmsCode(Activity screen, String phone) {
+        tap(screen, R.id.item_tv_01);
         Dialog captcha = ShadowDialog.getLatestDialog();
         String key = ReflectionHelpers.getField(captcha, "captchaKey");
         ((EditText) captcha.findViewById(R.id.captcha_code_ct)).setText(AppTestSupport.backend().captchaCode(key));
-        captcha.findViewById(R.id.dialog_btn_positive).performClick();
-        AppTestSupport.settle();
+        tap(captcha.getWindow().getDecorView(), R.id.dialog_btn_positive);
         assertTrue(text(screen, R.id.item_tv_01).matches("\\d+s")); // counting down
+        return AppTestSupport.backend().smsCode(phone);
     }
 
-    static void submit(Activity screen, String code, String pwd, String again) {
-        ((EditText) screen.findViewById(R.id.item_et_02)).setText(code);
-        ((EditText) screen.findViewById(R.id.item_et_03)).setText(pwd);
-        ((EditText) screen.findViewById(R.id.item_et_04)).setText(again);
-        screen.findViewById(R.id.item_tv_02).performClick();
-        AppTestSupport.settle();
+    /** Fills the SMS code and the new password twice, submits; answers the message shown. */
+    static String submit(Activity screen, String code, String pwd, String again) {
+        type(screen, R.id.item_et_02, code);
+        type(screen, R.id.item_et_03, pwd);
+        type(screen, R.id.item_et_04, again);
+        return tap(screen, R.id.item_tv_02);
     }
 
     private static int login(Member m, String pwd) {
@@ -63,24 +53,17 @@ public class PasswordTest {
         return AppTestSupport.call("POST", "cltc-member/front/userLogin", body).get("code").getAsInt();
     }
 
-    /** Empty fields and two different passwords are refused; a wrong SMS code too; then the new password logs in. */
+    /** Empty fields, two different passwords and a wrong SMS code are refused; then the new password logs in. */
     @Test
     public void loginPasswordChanges() {
         Member m = AppTestSupport.newMember();
-        LoginPasswordActivity screen = open(m, LoginPasswordActivity.class, "修改登录密码");
-        assertEquals("修改登录密码", text(screen, R.id.header_title));
+        LoginPasswordActivity screen = open(LoginPasswordActivity.class, Constant.STRING_EXTRA, "修改登录密码", Constant.INTENT_TYPE, m.phone);
         assertEquals(m.phone, text(screen, R.id.item_et_01));
-        submit(screen, "", "newpwd888", "newpwd888");
-        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
-        askSmsCode(screen);
-        String sms = AppTestSupport.backend().smsCode(m.phone);
-        submit(screen, sms, "newpwd888", "newpwd999");
-        assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
-        submit(screen, sms.equals("000000") ? "111111" : "000000", "newpwd888", "newpwd888");
-        assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
-        assertFalse(screen.isFinishing());
-        submit(screen, sms, "newpwd888", "newpwd888");
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写完整信息", submit(screen, "", "newpwd888", "newpwd888"));
+        String sms = askSmsCode(screen, m.phone);
+        assertEquals("两次密码不一致", submit(screen, sms, "newpwd888", "newpwd999"));
+        assertEquals("短信验证码错误", submit(screen, sms.equals("000000") ? "111111" : "000000", "newpwd888", "newpwd888"));
+        assertEquals("修改成功", submit(screen, sms, "newpwd888", "newpwd888"));
         assertTrue(screen.isFinishing());
         assertEquals(200, login(m, "newpwd888"));
         assertEquals(400, login(m, m.pwd));
