@@ -23,6 +23,7 @@ import com.obtelin.software.jmmodel.JmUserInfoVo;
 import com.obtelin.software.network.BaseObjectType;
 import com.obtelin.software.network.NetworkRequest;
 import com.obtelin.software.network.ProgressRequestCallback;
+import com.obtelin.software.ui.activity.SearchInputActivity;
 import com.obtelin.software.ui.activity.bank.BankListActivity;
 import com.obtelin.software.ui.activity.my.AccountInfoActivity;
 import com.obtelin.software.ui.activity.my.AccountSettingActivity;
@@ -104,13 +105,7 @@ public class MainMeFragment extends Fragment {
         entry(view, R.id.me_order_tv, new Intent(getActivity(), OrderListActivity.class));
         entry(view, R.id.me_baozheng_order_tv, new Intent(getActivity(), BaoZhengOrderListActivity.class));
         entry(view, R.id.me_jingjia_order_tv, new Intent(getActivity(), JingJiaOrderListActivity.class));
-        view.findViewById(R.id.me_login_pwd_tv).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(getActivity(), LoginPasswordActivity.class).putExtra(Constant.STRING_EXTRA, "修改登录密码")
-                        .putExtra(Constant.INTENT_TYPE, userInfoVo == null ? null : userInfoVo.getPhone()));
-            }
-        });
+        entry(view, R.id.me_search_tv, new Intent(getActivity(), SearchInputActivity.class));
         entry(view, R.id.me_balance_tv, new Intent(getActivity(), MineBalanceActivity.class));
         entry(view, R.id.me_bank_tv, new Intent(getActivity(), BankListActivity.class));
         entry(view, R.id.me_points_log_tv, new Intent(getActivity(), MineBalanceLogActivity.class));
@@ -123,33 +118,39 @@ public class MainMeFragment extends Fragment {
         entry(view, R.id.me_choujiang_tv, new Intent(getActivity(), ChouJiangLogActivity.class));
         entry(view, R.id.me_yaoqing_input_tv, new Intent(getActivity(), YaoQingInputActivity.class));
         entry(view, R.id.me_yaoqing_log_tv, new Intent(getActivity(), YaoQingLogActivity.class));
+        entry(view, R.id.me_qudaili_tv, new Intent(getActivity(), QuDaiLiLogActivity.class)
+                .putExtra(Constant.STRING_EXTRA, "渠道代理"));
+        entry(view, R.id.me_youhui_libao_tv, new Intent(getActivity(), YouHuiLiBaoActivity.class));
+        entry(view, R.id.me_new_view_tv, new Intent(getActivity(), NewViewActivity.class));
+        // 手机号取自会员信息，点击时才带上
+        view.findViewById(R.id.me_login_pwd_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), LoginPasswordActivity.class);
+                intent.putExtra(Constant.STRING_EXTRA, "修改登录密码");
+                intent.putExtra(Constant.INTENT_TYPE, userInfoVo == null ? "" : userInfoVo.getPhone());
+                startActivity(intent);
+            }
+        });
+        // 邀请二维码：应用的下载地址（系统配置 app_url）后接 ?code=邀请码，邀请码输入页扫码后取 code= 之后的文字
         view.findViewById(R.id.me_qr_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userInfoVo != null) {
-                    String code = userInfoVo.getInviteCode();
-                    new QrShowDialog(getActivity(), code, inviteUrl(code), v).show();
-                }
+                String code = userInfoVo == null ? "" : userInfoVo.getInviteCode();
+                new QrShowDialog(getActivity(), code, configValue("app_url") + "?code=" + code, null).show();
             }
         });
-        entry(view, R.id.me_qudaili_tv, new Intent(getActivity(), QuDaiLiLogActivity.class).putExtra(Constant.STRING_EXTRA, "渠道代理"));
-        entry(view, R.id.me_youhui_libao_tv, new Intent(getActivity(), YouHuiLiBaoActivity.class));
-        entry(view, R.id.me_new_view_tv, new Intent(getActivity(), NewViewActivity.class));
     }
 
-    /**
-     * 邀请链接：应用下载地址（系统配置 app_url）后接 code=邀请码；填写邀请码页扫码时取 code= 之后的部分
-     */
-    private String inviteUrl(String code) {
-        String url = "";
+    private static String configValue(String code) {
         if (Constant.jmSystemConfigVos != null) {
             for (JmSystemConfigVo vo : Constant.jmSystemConfigVos) {
-                if ("app_url".equals(vo.getCode()) && vo.getValue() != null) {
-                    url = vo.getValue();
+                if (code.equals(vo.getCode())) {
+                    return vo.getValue();
                 }
             }
         }
-        return url + (url.contains("?") ? "&" : "?") + "code=" + code;
+        return "";
     }
 
     private void entry(View view, int id, final Intent intent) {
