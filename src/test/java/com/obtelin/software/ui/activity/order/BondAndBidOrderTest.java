@@ -1,19 +1,12 @@
 package com.obtelin.software.ui.activity.order;
 
-import static com.obtelin.software.ui.activity.order.Shop.count;
-import static com.obtelin.software.ui.activity.order.Shop.dialog;
-import static com.obtelin.software.ui.activity.order.Shop.list;
-import static com.obtelin.software.ui.activity.order.Shop.row;
-import static com.obtelin.software.ui.activity.order.Shop.text;
-import static com.obtelin.software.ui.activity.order.Shop.waitForToast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.obtelin.software.ui.activity.order.Shop.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,20 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BondAndBidOrderTest {
 
-    private static <T extends Activity> ListView open(Class<T> screen, int tab) {
-        T activity = Robolectric.buildActivity(screen, new Intent().putExtra("TYPE", tab)).setup().get();
-        AppTestSupport.settle();
-        return list(activity, R.id.base_listview);
-    }
-
-    private static void tab(ListView rows, int i) {
-        Activity screen = (Activity) rows.getContext();
-        ((ViewGroup) screen.findViewById(R.id.segment_tab_layout)).getChildAt(i).performClick();
-        AppTestSupport.settle();
-    }
-
     private static int bondState(Member m, int i) {
-        return Shop.call(m, "order", "getBondList").getAsJsonArray("object").get(i).getAsJsonObject().get("state").getAsInt();
+        return call(m, "order", "getBondList").getAsJsonArray("object").get(i).getAsJsonObject().get("state").getAsInt();
     }
 
     private static void confirmRefund(ListView rows) {
@@ -53,19 +34,18 @@ public class BondAndBidOrderTest {
         assertEquals(View.VISIBLE, exit.getVisibility());
         exit.performClick();
         CommitDialog ask = dialog(CommitDialog.class);
-        assertEquals("确认申请退款", text(ask.getWindow().getDecorView(), R.id.context_tv));
+        assertEquals("确认申请退款", text(ask, R.id.context_tv));
         ask.findViewById(R.id.dialog_btn_positive).performClick();
     }
 
     @Test
     public void bondOrdersInFourTabsAndARefundRequestedAfterAsking() {
-        Member m = Shop.member();
-        Shop.pay(m, Shop.wonOrder(m));
-        String refunding = AppTestSupport.backend().relist("3");
-        Shop.deposit(m, refunding);
-        Shop.call(m, "order", "cancelBondOrders", "bond_id",
-                Shop.call(m, "order", "getBondList").getAsJsonArray("object").get(0).getAsJsonObject().get("id").getAsString());
-        Shop.deposit(m, AppTestSupport.backend().relist("3"));
+        Member m = member();
+        pay(m, wonOrder(m));
+        deposit(m, AppTestSupport.backend().relist("3"));
+        call(m, "order", "cancelBondOrders", "bond_id",
+                call(m, "order", "getBondList").getAsJsonArray("object").get(0).getAsJsonObject().get("id").getAsString());
+        deposit(m, AppTestSupport.backend().relist("3"));
 
         ListView rows = open(BaoZhengOrderListActivity.class, 0);
         assertEquals(3, count(rows));
@@ -90,10 +70,10 @@ public class BondAndBidOrderTest {
 
     @Test
     public void aRefundIsRefusedWhileTheMemberLeadsTheBidding() {
-        Member m = Shop.member();
+        Member m = member();
         String goods = AppTestSupport.backend().relist("1");
-        Shop.deposit(m, goods);
-        Shop.bid(m, goods);
+        deposit(m, goods);
+        bid(m, goods);
         ListView rows = open(BaoZhengOrderListActivity.class, 1);
         confirmRefund(rows);
         waitForToast("您当前出价领先，暂不能退还保证金");
@@ -103,17 +83,17 @@ public class BondAndBidOrderTest {
 
     @Test
     public void bidOrdersInFourTabsOutbidLeadingAndWon() {
-        Member other = Shop.member();
-        Member m = Shop.member();
+        Member other = member();
+        Member m = member();
         String outbid = AppTestSupport.backend().relist("1");
-        Shop.deposit(m, outbid);
-        Shop.bid(m, outbid);
-        Shop.deposit(other, outbid);
-        Shop.bid(other, outbid);
+        deposit(m, outbid);
+        bid(m, outbid);
+        deposit(other, outbid);
+        bid(other, outbid);
         String leading = AppTestSupport.backend().relist("1");
-        Shop.deposit(m, leading);
-        Shop.bid(m, leading);
-        Shop.wonOrder(m);
+        deposit(m, leading);
+        bid(m, leading);
+        wonOrder(m);
 
         ListView rows = open(JingJiaOrderListActivity.class, 0);
         assertEquals(3, count(rows));

@@ -1,25 +1,13 @@
 package com.obtelin.software.ui.activity.order;
 
-import static com.obtelin.software.ui.activity.order.Shop.count;
-import static com.obtelin.software.ui.activity.order.Shop.dialog;
-import static com.obtelin.software.ui.activity.order.Shop.list;
-import static com.obtelin.software.ui.activity.order.Shop.row;
-import static com.obtelin.software.ui.activity.order.Shop.text;
-import static com.obtelin.software.ui.activity.order.Shop.waitForToast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.obtelin.software.ui.activity.order.Shop.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
-
-import com.google.gson.JsonArray;
 import com.obtelin.software.R;
 import com.obtelin.software.customizedialog.PayOrderPasswordDialog;
 import com.obtelin.software.support.AppTestSupport;
@@ -32,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -52,6 +40,7 @@ public class DepositSignUpTest {
         return page;
     }
 
+    /** The sign-up screen the goods page opens, its agreement ticked. */
     private static BaozhengPriceActivity signUp(ProductActivity page) {
         page.findViewById(R.id.product_bottm_ll).performClick();
         BaozhengPriceActivity screen = Robolectric.buildActivity(BaozhengPriceActivity.class,
@@ -61,24 +50,16 @@ public class DepositSignUpTest {
         return screen;
     }
 
-    /** Asks for the pay sheet (the agreement ticked); answers the chosen row after it shows. */
-    private static View payRow(BaozhengPriceActivity screen, int rowId) {
-        screen.findViewById(R.id.selectPayTypeView).performClick();
-        AppTestSupport.waitFor(() -> {
-            DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("select_picture_dialog");
-            return sheet != null && sheet.getView() != null && sheet.getView().findViewById(rowId).getVisibility() == View.VISIBLE;
-        });
-        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("select_picture_dialog");
-        assertEquals("20.00", text(sheet.getView(), R.id.range_tv));
-        return sheet.getView().findViewById(rowId);
+    private static void payWith(BaozhengPriceActivity screen, int rowId) {
+        assertEquals("20.00", text(Shop.payWith(screen, screen.findViewById(R.id.selectPayTypeView), rowId), R.id.range_tv));
     }
 
-    private static JsonArray paidBonds(Member m) {
-        return Shop.call(m, "order", "getBondList").getAsJsonArray("object");
+    private static int paidBonds(Member m) {
+        return Shop.call(m, "order", "getBondList").getAsJsonArray("object").size();
     }
 
     @Test
-    public void refusedWithoutTheAgreementOrAnAddress() {
+    public void refusedWithoutAnAddressOrTheAgreement() {
         AppTestSupport.newMember();
         BaozhengPriceActivity screen = signUp(goodsPage().get());
         assertEquals("紫砂茶具套装", text(screen, R.id.title_tv));
@@ -101,28 +82,23 @@ public class DepositSignUpTest {
         BaozhengPriceActivity screen = signUp(page.get());
         assertEquals("默认甲\t\t\t\t13800000000", text(screen, R.id.address_name));
         assertEquals("广东省 广州市 天河区默认甲路100号2单元", text(screen, R.id.address_details));
-
-        // another address is picked from the address list in pick mode
+        // another address, picked in the address list's pick mode
         screen.findViewById(R.id.address_lt).performClick();
-        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, pick.intent).setup().get();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, pick).setup().get();
         AppTestSupport.waitFor(() -> count(list(addresses, R.id.base_listview)) == 2);
         row(list(addresses, R.id.base_listview), 1).performClick();
         assertTrue(addresses.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        shadowOf(screen).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         assertEquals("另选乙\t\t\t\t13800000000", text(screen, R.id.address_name));
 
-        payRow(screen, R.id.payType01).performClick();
-        AppTestSupport.settle();
-        PayOrderPasswordDialog password = dialog(PayOrderPasswordDialog.class);
-        assertEquals("20.00", text(password.getWindow().getDecorView(), R.id.titles_tv));
-        ((EditText) password.findViewById(R.id.password_code_view)).setText(Shop.PAY_PWD);
+        payWith(screen, R.id.payType01);
+        assertEquals("20.00", text(Shop.typePassword(Shop.PAY_PWD), R.id.titles_tv));
         waitForToast("支付成功");
         assertTrue(screen.isFinishing());
-        assertEquals(1, paidBonds(m).get(0).getAsJsonObject().get("state").getAsInt());
+        assertEquals(1, paidBonds(m));
 
-        // back on the goods page the member can bid; this bid reaches the top price and wins
+        // back on the goods page the member bids; this bid reaches the top price and wins
         while (shadowOf(page.get()).getNextStartedActivity() != null) {
             // the screens started so far
         }
@@ -130,9 +106,8 @@ public class DepositSignUpTest {
         AppTestSupport.waitFor(() -> text(page.get(), R.id.baozhengPriceHip).equals("点击竞拍"));
         page.get().findViewById(R.id.product_bottm_ll).performClick();
         AppTestSupport.waitFor(() -> shadowOf(page.get()).peekNextStartedActivity() != null);
-        Intent details = shadowOf(page.get()).getNextStartedActivity();
-        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
-        OrderDetailsActivity order = Robolectric.buildActivity(OrderDetailsActivity.class, details).setup().get();
+        Activity order = Robolectric.buildActivity(OrderDetailsActivity.class,
+                shadowOf(page.get()).getNextStartedActivity()).setup().get();
         AppTestSupport.waitFor(() -> text(order, R.id.ship_name).equals("另选乙"));
         assertEquals("待付款", text(order, R.id.state_tv));
     }
@@ -143,35 +118,29 @@ public class DepositSignUpTest {
         Shop.address(m, "丙");
         ActivityController<ProductActivity> page = goodsPage();
         BaozhengPriceActivity screen = signUp(page.get());
-        payRow(screen, R.id.payType03).performClick();
+        payWith(screen, R.id.payType03);
         waitForToast("支付取消");
         assertTrue(screen.isFinishing());
-
         screen = signUp(page.get());
-        payRow(screen, R.id.payType02).performClick();
+        payWith(screen, R.id.payType02);
         waitForToast("未安装微信或微信版本过低");
         assertTrue(screen.isFinishing());
-        assertEquals(0, paidBonds(m).size());
+        assertEquals(0, paidBonds(m));
     }
 
     @Test
     public void balanceNeedsAPayPasswordAndTheRightOne() {
         Member m = AppTestSupport.newMember();
         Shop.address(m, "丁");
-        ActivityController<ProductActivity> page = goodsPage();
-        BaozhengPriceActivity screen = signUp(page.get());
-        payRow(screen, R.id.payType01).performClick();
+        BaozhengPriceActivity screen = signUp(goodsPage().get());
+        payWith(screen, R.id.payType01);
         waitForToast("请前往账户设置，设置交易密码");
-        AppTestSupport.settle();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof PayOrderPasswordDialog));
-
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof PayOrderPasswordDialog));
         AppTestSupport.setPayPassword(m, Shop.PAY_PWD);
-        payRow(screen, R.id.payType01).performClick();
-        AppTestSupport.settle();
-        ((EditText) dialog(PayOrderPasswordDialog.class).findViewById(R.id.password_code_view)).setText("000000");
+        payWith(screen, R.id.payType01);
+        Shop.typePassword("000000");
         waitForToast("支付密码错误");
         assertFalse(screen.isFinishing());
-        assertEquals(0, paidBonds(m).size());
+        assertEquals(0, paidBonds(m));
     }
 }

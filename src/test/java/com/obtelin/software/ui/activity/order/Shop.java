@@ -1,20 +1,26 @@
 package com.obtelin.software.ui.activity.order;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.obtelin.software.R;
+import com.obtelin.software.customizedialog.PayOrderPasswordDialog;
 import com.obtelin.software.sginutils.MD5;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,8 +65,7 @@ public final class Shop {
     /** The member's deposit on the goods, paid by balance (to the default address, made if none). */
     public static void deposit(Member m, String goods) {
         JsonObject current = call(m, "address", "getDefaultAddress");
-        String address = !current.has("result") || current.get("result").isJsonNull() ? address(m, "王五")
-                : current.getAsJsonObject("result").get("id").getAsString();
+        String address = !current.has("result") ? address(m, "王五") : current.getAsJsonObject("result").get("id").getAsString();
         String bond = call(m, "order", "bornBondOrder", "goods_id", goods, "address_id", address)
                 .getAsJsonObject("result").get("bond_id").getAsString();
         call(m, "order", "bondToPay", "bond_id", bond, "pay_type", "balance", "pay_pwd", MD5.encode(PAY_PWD));
@@ -82,12 +87,32 @@ public final class Shop {
         call(m, "order", "orderToPay", "order_id", orderId, "pay_type", "balance", "pay_pwd", MD5.encode(PAY_PWD));
     }
 
+    public static JsonObject order(Member m, String id) {
+        return call(m, "order", "getOrderDetail", "order_id", id).getAsJsonObject("result");
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Dialog d, int id) {
+        return text(d.getWindow().getDecorView(), id);
+    }
+
+    /** The list screen opened on a tab, its rows loaded. */
+    public static ListView open(Class<? extends Activity> screen, int tab) {
+        Activity a = Robolectric.buildActivity(screen, new Intent().putExtra("TYPE", tab)).setup().get();
+        AppTestSupport.settle();
+        return list(a, R.id.base_listview);
+    }
+
+    public static void tab(ListView rows, int i) {
+        ((ViewGroup) ((Activity) rows.getContext()).findViewById(R.id.segment_tab_layout)).getChildAt(i).performClick();
+        AppTestSupport.settle();
     }
 
     /** The list inside a PullToRefreshListView. */
@@ -107,33 +132,44 @@ public final class Shop {
     }
 
     public static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        return list.getAdapter().getCount();
     }
 
-    /** The last shown dialog of that class. */
+    /** The showing dialog of that class. */
     public static <T extends Dialog> T dialog(Class<T> type) {
-        T found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(d) && d.isShowing()) {
-                found = type.cast(d);
+                return type.cast(d);
             }
         }
-        if (found == null) {
-            throw new AssertionError("no " + type.getSimpleName() + " showing");
-        }
-        return found;
+        throw new AssertionError("no " + type.getSimpleName() + " showing");
     }
 
-    public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    /** Opens the pay sheet from the view and taps the row once it shows; answers the sheet's view. */
+    public static View payWith(FragmentActivity screen, View pay, int rowId) {
+        pay.performClick();
+        AppTestSupport.waitFor(() -> {
+            DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("select_picture_dialog");
+            return sheet != null && sheet.getView() != null && sheet.getView().findViewById(rowId).getVisibility() == View.VISIBLE;
+        });
+        View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("select_picture_dialog")).getView();
+        sheet.findViewById(rowId).performClick();
+        AppTestSupport.settle();
+        return sheet;
     }
 
-    /** Waits until the latest toast says that text. */
+    /** Types the pay password into the password dialog. */
+    public static PayOrderPasswordDialog typePassword(String pwd) {
+        PayOrderPasswordDialog password = dialog(PayOrderPasswordDialog.class);
+        ((EditText) password.findViewById(R.id.password_code_view)).setText(pwd);
+        return password;
+    }
+
     public static void waitForToast(String text) {
         try {
-            AppTestSupport.waitFor(() -> text.equals(toast()));
+            AppTestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         } catch (AssertionError e) {
-            throw new AssertionError("toast \"" + text + "\" not shown; last: " + toast());
+            throw new AssertionError("toast \"" + text + "\" not shown; last: " + ShadowToast.getTextOfLatestToast());
         }
     }
 }
