@@ -118,13 +118,6 @@ public final class Backend {
         }
     }
 
-    /** The feedback it has stored, oldest first: {memberId, feedbackContents, enpicTitle, remark, createTime}. */
-    public List<Map<String, Object>> feedback() {
-        synchronized (store) {
-            return new ArrayList<>(store.feedback);
-        }
-    }
-
     /** What the operator does: lists goods {@code goodsId} again as a new auction from now, reached by its id only; answers the id. */
     public String relist(String goodsId) {
         synchronized (store) {
@@ -142,6 +135,17 @@ public final class Backend {
     public String smsCode(String phone) {
         synchronized (store) {
             return store.smsCodes.get(phone);
+        }
+    }
+
+    /** What the operator would read: the feedback and reports received so far, oldest first (copies). */
+    public List<Map<String, Object>> feedback() {
+        synchronized (store) {
+            List<Map<String, Object>> copy = new ArrayList<>();
+            for (Map<String, Object> f : store.feedback) {
+                copy.add(new LinkedHashMap<>(f));
+            }
+            return copy;
         }
     }
 
@@ -200,6 +204,9 @@ public final class Backend {
 
     /** index.php: checks the signature and the member, then hands the call to its handler. */
     private Map<String, Object> shopCall(Req req) {
+        if ("login".equals(req.url.queryParameter("control")) && "getSmsCode".equals(req.url.queryParameter("action"))) {
+            return member.smsCode(req); // the app sends it unsigned, with the phone and no user_id
+        }
         checkSignature(req);
         for (Store.Goods g : store.tick()) {
             live.push(g, 1);
