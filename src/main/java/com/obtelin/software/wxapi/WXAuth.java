@@ -24,9 +24,7 @@ public class WXAuth {
     }
 
     public static void init(Context context, String wxAppId) {
-        if (mWXAuth == null) {
-            mWXAuth = new WXAuth(context, wxAppId);
-        }
+        mWXAuth = new WXAuth(context, wxAppId);
     }
 
     public static WXAuth getInstance() {

@@ -28,9 +28,7 @@ public class WXPay {
     }
 
     public static void init(Context context, String wxAppId) {
-        if (mWXPay == null) {
-            mWXPay = new WXPay(context, wxAppId);
-        }
+        mWXPay = new WXPay(context, wxAppId);
     }
 
     public static WXPay getInstance() {
