@@ -86,7 +86,7 @@ public final class Screens {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static ListView list(Activity a) {
+    public static ListView list(Activity a) {
         ViewGroup ptr = a.findViewById(R.id.base_listview);
         for (int i = 0; i < ptr.getChildCount(); i++) {
             if (ptr.getChildAt(i) instanceof ListView) {
@@ -111,15 +111,19 @@ public final class Screens {
         ListView list = list(a);
         list.setSelection(list.getCount() - 1);
         ShadowLooper.idleMainLooper();
-        View v = a.findViewById(R.id.base_listview);
+        drag(a.findViewById(R.id.base_listview), 400, 100);
+        AppTestSupport.settle();
+    }
+
+    /** A vertical drag from y0 to y1 delivered through dispatchTouchEvent. */
+    public static void drag(View v, float y0, float y1) {
         long t = SystemClock.uptimeMillis();
-        float[] ys = {400, 250, 100, 100};
+        float[] ys = {y0, (y0 + y1) / 2, y1, y1};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
             MotionEvent e = MotionEvent.obtain(t, t + i * 20L, actions[i], 50, ys[i], 0);
             v.dispatchTouchEvent(e);
             e.recycle();
         }
-        AppTestSupport.settle();
     }
 }
