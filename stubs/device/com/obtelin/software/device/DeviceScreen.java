@@ -356,7 +356,12 @@ final class DeviceScreen {
         }
         if (l instanceof AbsListView) {
             AdapterView<?> a = (AdapterView<?>) l;
-            a.performItemClick(a.getChildAt(n - a.getFirstVisiblePosition()), n, a.getItemIdAtPosition(n));
+            View row = a.getChildAt(n - a.getFirstVisiblePosition());
+            if (row != null && row.hasOnClickListeners()) {
+                row.performClick(); // a row that takes its own clicks, as a finger's tap on it would
+            } else {
+                a.performItemClick(row, n, a.getItemIdAtPosition(n));
+            }
         } else if (l instanceof AdapterView) {
             ((AdapterView<?>) l).setSelection(n); // a spinner: choose entry n
         } else if (l instanceof RecyclerView) {
@@ -366,7 +371,7 @@ final class DeviceScreen {
         } else {
             check(v instanceof ViewGroup, "not a list or a view group");
             ViewGroup g = (ViewGroup) v;
-            while (g.getChildCount() == 1 && g.getChildAt(0) instanceof ViewGroup) {
+            while (g.getChildCount() == 1 && g.getChildAt(0) instanceof ViewGroup && !g.getChildAt(0).isClickable()) {
                 g = (ViewGroup) g.getChildAt(0);
             }
             check(n >= 0 && n < g.getChildCount(), "no child " + n + " (" + g.getChildCount() + " children)");

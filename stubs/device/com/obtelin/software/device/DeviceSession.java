@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +53,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h740dp")
+@Config(sdk = 35, qualifiers = "w360dp-h740dp", shadows = RealMediaBitmaps.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceSession {
     static final String PKG = "com.obtelin.software";
     /** Settling ends after QUIET ms without change, or gives up after CAP; once it may run JUMP ms ahead. */

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obtelin.software.R;
+import com.obtelin.software.device.RealMediaBitmaps;
 import com.obtelin.software.jmmodel.JmEnpicVo;
 import com.obtelin.software.support.AppTestSupport;
 

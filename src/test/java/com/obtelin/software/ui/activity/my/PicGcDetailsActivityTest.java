@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obtelin.software.R;
+import com.obtelin.software.device.RealMediaBitmaps;
 import com.obtelin.software.jmmodel.JmEnpicVo;
 import com.obtelin.software.support.AppTestSupport;
 

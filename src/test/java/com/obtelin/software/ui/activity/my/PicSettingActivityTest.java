@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.DialogFragment;
 
 import com.obtelin.software.R;
+import com.obtelin.software.device.RealMediaBitmaps;
 import com.obtelin.software.jmmodel.JmEnpicVo;
 import com.obtelin.software.support.AppTestSupport;
 

@@ -1,4 +1,6 @@
-package com.obtelin.software.ui.activity.my;
+// Device stand-in part: the platform's MediaStore.Images.Media.getBitmap, which reads the picture
+// behind the Uri (Robolectric's own answers a blank bitmap). The tests use it too.
+package com.obtelin.software.device;
 
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
