@@ -6,6 +6,8 @@
 // quit, help), and after each one the screen is printed.
 package com.obtelin.software.device;
 
+import com.obtelin.software.backend.Backend;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -13,7 +15,6 @@ import org.junit.runner.notification.Failure;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 
 public final class Device {
     private Device() {
@@ -28,27 +29,15 @@ public final class Device {
                 System.out.println("== the app ended");
             }
         }));
-        Object backend = null;
-        Class<?> b = null;
-        try {
-            // the backend stand-in (stubs/server), called by name so that the device builds without it
-            b = Class.forName("com.obtelin.software.backend.Backend");
-            backend = b.getMethod("start").invoke(null);
-            b.getMethod("useAsAppServer").invoke(backend);
-            System.out.println("== backend stand-in at " + b.getMethod("baseUrl").invoke(backend));
-        } catch (ClassNotFoundException e) {
-            System.out.println("== no backend stand-in in the build; the app uses its own addresses");
-        } catch (InvocationTargetException e) {
-            throw (Exception) e.getCause();
-        }
+        Backend backend = Backend.start();
+        backend.useAsAppServer();
+        System.out.println("== backend stand-in at " + backend.baseUrl());
         Result r = new JUnitCore().run(DeviceSession.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
         }
         System.setProperty("obtelin.device.ended", "true");
-        if (backend != null) {
-            b.getMethod("shutdown").invoke(backend);
-        }
+        backend.shutdown();
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 }

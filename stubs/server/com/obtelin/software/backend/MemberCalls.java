@@ -61,7 +61,7 @@ final class MemberCalls {
             case "address/addAddress":
                 return addAddress(r, me);
             case "address/setDefaultAddress":
-                Map<String, Object> chosen = address(me, r.s("address_id"));
+                Map<String, Object> chosen = byId(me.addresses, r.s("address_id"), "地址不存在");
                 if ("1".equals(r.s("state"))) {
                     me.addresses.remove(chosen);
                     if (chosen.get("id").equals(me.defaultAddressId)) {
@@ -91,7 +91,7 @@ final class MemberCalls {
             case "user/addBankCard":
                 return addCard(r, me);
             case "user/delBankCard":
-                me.cards.remove(card(me, r.s("id")));
+                me.cards.remove(byId(me.cards, r.s("id"), "银行卡不存在"));
                 return result("删除成功", null);
             case "user/withdraw":
                 return withdraw(r, me);
@@ -165,13 +165,14 @@ final class MemberCalls {
         return a;
     }
 
-    private Map<String, Object> address(Member me, String id) {
-        for (Map<String, Object> a : me.addresses) {
-            if (a.get("id").equals(id)) {
-                return a;
+    /** The entry of the member's addresses or cards with that id; refused with missing otherwise. */
+    private static Map<String, Object> byId(List<Map<String, Object>> items, String id, String missing) {
+        for (Map<String, Object> item : items) {
+            if (item.get("id").equals(id)) {
+                return item;
             }
         }
-        throw refuse("地址不存在");
+        throw refuse(missing);
     }
 
     private Map<String, Object> addAddress(Req r, Member me) {
@@ -188,7 +189,7 @@ final class MemberCalls {
             areaNames.append(id == null ? "" : st.areas.get(id).get("name"));
         }
         String editId = blank(r.s("address_id"));
-        Map<String, Object> a = editId != null ? address(me, editId) : map("id", st.nextId());
+        Map<String, Object> a = editId != null ? byId(me.addresses, editId, "地址不存在") : map("id", st.nextId());
         if (editId == null) {
             me.addresses.add(a);
         }
@@ -205,15 +206,6 @@ final class MemberCalls {
         return result(editId == null ? "添加成功" : "修改成功", null);
     }
 
-    private Map<String, Object> card(Member me, String id) {
-        for (Map<String, Object> c : me.cards) {
-            if (c.get("id").equals(id)) {
-                return c;
-            }
-        }
-        throw refuse("银行卡不存在");
-    }
-
     private Map<String, Object> addCard(Req r, Member me) {
         String holder = r.need("account_name", "请填写银行卡持卡人姓名");
         String number = r.need("card_number", "请填写银行卡号").replace(" ", "");
@@ -228,7 +220,7 @@ final class MemberCalls {
                 throw refuse("该银行卡已添加");
             }
         }
-        Map<String, Object> c = editId != null ? card(me, editId) : map("id", st.nextId());
+        Map<String, Object> c = editId != null ? byId(me.cards, editId, "银行卡不存在") : map("id", st.nextId());
         if (editId == null) {
             me.cards.add(c);
         }
