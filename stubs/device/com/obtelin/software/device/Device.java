@@ -1,12 +1,10 @@
 // Device stand-in: runs the app on Robolectric and takes typed commands.
 // Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.obtelin.software.device.Device
-// It starts the backend stand-in on 127.0.0.1 and points the app at it, then runs DeviceSession (a
-// Robolectric-run class) through JUnit: the app opens on the manifest's launcher activity, each line
+// It runs DeviceSession (a Robolectric-run class) through JUnit, which starts the backend stand-in on
+// 127.0.0.1 and points the app at it: the app opens on the manifest's launcher activity, each line
 // of standard input is a command (screen, tap, type, item, longtap, back, pull, more, result, start,
 // quit, help), and after each one the screen is printed.
 package com.obtelin.software.device;
-
-import com.obtelin.software.backend.Backend;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -29,15 +27,11 @@ public final class Device {
                 System.out.println("== the app ended");
             }
         }));
-        Backend backend = Backend.start();
-        backend.useAsAppServer();
-        System.out.println("== backend stand-in at " + backend.baseUrl());
         Result r = new JUnitCore().run(DeviceSession.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
         }
         System.setProperty("obtelin.device.ended", "true");
-        backend.shutdown();
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 }

@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -347,14 +348,24 @@ final class DeviceScreen {
         }
     }
 
-    /** Row n of a list, grid or recycler view (in v), or child n of a view group. */
-    static void item(View v, int n) {
+    /** Row n of a list, grid or recycler view (in v), or child n of a view group; with child, the view child in that row. */
+    static void item(View v, int n, String child) {
         View l = listIn(v);
         if (l != null) {
             check(n >= 0 && n < count(l), "no row " + n + " (" + count(l) + " rows)");
             scrollTo(l, n);
         }
-        if (l instanceof AbsListView) {
+        if (child != null) {
+            check(l instanceof AbsListView || l instanceof RecyclerView, "not a list");
+            View row = l instanceof RecyclerView ? ((RecyclerView) l).getLayoutManager().findViewByPosition(n)
+                    : ((AdapterView<?>) l).getChildAt(n - ((AdapterView<?>) l).getFirstVisiblePosition());
+            check(row != null, "row " + n + " is not laid out");
+            List<View> shown = new ArrayList<>();
+            dump(row, shown);
+            View c = byId(shown, child);
+            check(c != null, "no shown view " + child + " in row " + n);
+            click(c, false);
+        } else if (l instanceof AbsListView) {
             AdapterView<?> a = (AdapterView<?>) l;
             View row = a.getChildAt(n - a.getFirstVisiblePosition());
             if (row != null && row.hasOnClickListeners()) {

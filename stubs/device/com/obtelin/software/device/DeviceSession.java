@@ -19,8 +19,11 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.obtelin.software.backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +77,7 @@ public class DeviceSession {
     final BlockingQueue<String> input = new LinkedBlockingQueue<>();
     final PrintStream out = System.out;
     Application app;
+    Backend backend;
     ShadowLooper looper;
     Set<Thread> baseline;
     long wall;
@@ -84,6 +88,9 @@ public class DeviceSession {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         looper = shadowOf(Looper.getMainLooper());
+        backend = Backend.start();
+        backend.useAsAppServer();
+        out.println("== backend stand-in at " + backend.baseUrl());
         Robolectric.setupContentProvider(DeviceFiles.class, DeviceFiles.AUTHORITY);
         Thread reader = new Thread(this::read, "device-stdin");
         reader.setDaemon(true);
@@ -126,6 +133,7 @@ public class DeviceSession {
         }
         out.println(stack.isEmpty() ? "== the app ended" : "== quit");
         System.setProperty("obtelin.device.ended", "true");
+        backend.shutdown();
     }
 
     private void read() {
@@ -166,14 +174,15 @@ public class DeviceSession {
             }
             case "type": {
                 View v = need(DeviceScreen.byId(shown, a), a);
-                check(v instanceof TextView, a + " is not a text field");
+                check(v instanceof EditText, a + " is not a text field");
                 v.requestFocus();
                 ((TextView) v).setText(p.length > 2 ? p[2] : "");
                 break;
             }
             case "item":
-                check(p.length > 2 && p[2].matches("\\d+"), "item <id> <row number>");
-                DeviceScreen.item(need(DeviceScreen.byId(shown, a), a), Integer.parseInt(p[2]));
+                p = line.split("\\s+");
+                check(p.length > 2 && p[2].matches("\\d+"), "item <id> <row number> [child id]");
+                DeviceScreen.item(need(DeviceScreen.byId(shown, a), a), Integer.parseInt(p[2]), p.length > 3 ? p[3] : null);
                 break;
             case "longtap": {
                 View v = DeviceScreen.byId(shown, rest);
@@ -194,8 +203,8 @@ public class DeviceSession {
                 start(line.split("\\s+"));
                 break;
             case "help":
-                out.println("commands: screen | tap <id|text> | type <id> <text> | item <id> <n> | longtap <id> | back"
-                        + " | pull <id> | more <id> | result <file|text> | start <Activity> [key=value…] | quit");
+                out.println("commands: screen | tap <id|text> | type <id> <text> | item <id> <n> [child id] | longtap <id> | back"
+                        + " | pull <id> | more <id> | result <file|text> | start <Activity> [key=value… key=\"digits\"] | quit");
                 break;
             default:
                 throw new DeviceScreen.Refused("unknown command " + c + " (try help)");
@@ -253,7 +262,7 @@ public class DeviceSession {
         return new Intent().setData(DeviceFiles.put(app, f)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
-    /** Starts a registered activity as the system would, with int (when the value is one) or string extras. */
+    /** Starts a registered activity as the system would, with int (when the value is one, unquoted) or string extras. */
     void start(String[] p) throws Exception {
         check(p.length > 1, "start <ActivityClass> [key=value…]");
         String name = null;
@@ -267,7 +276,9 @@ public class DeviceSession {
             check(eq > 0, "extras are key=value, not " + p[k]);
             String key = p[k].substring(0, eq);
             String value = p[k].substring(eq + 1);
-            if (value.matches("-?\\d{1,9}")) {
+            if (value.matches("\".*\"")) {
+                i.putExtra(key, value.substring(1, value.length() - 1));
+            } else if (value.matches("-?\\d{1,9}")) {
                 i.putExtra(key, Integer.parseInt(value));
             } else {
                 i.putExtra(key, value);
@@ -350,7 +361,7 @@ public class DeviceSession {
             e.act = any = e.ctrl.get();
             shadowOf(e.act).setIsTaskRoot(root);
             try {
-                e.ctrl.setup();
+                launch(backend, e.ctrl);
                 e.resumed = true;
             } catch (RuntimeException ex) {
                 report(ex);
@@ -363,6 +374,21 @@ public class DeviceSession {
             below.ctrl.stop();
             below.stopped = true;
         }
+    }
+
+    /**
+     * Starts an activity as a phone does: its first frame is laid out before any answer to the
+     * requests it made while starting is handled.
+     */
+    public static <T extends Activity> ActivityController<T> launch(Backend backend, ActivityController<T> ctrl) {
+        backend.holdAnswersWhile(() -> {
+            ctrl.setup();
+            View root = ctrl.get().getWindow().getDecorView();
+            for (int k = 0; k < 10 && (!root.isLaidOut() || root.isLayoutRequested()); k++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
+        });
+        return ctrl;
     }
 
     private static void finish(Entry x) {

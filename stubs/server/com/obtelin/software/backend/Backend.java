@@ -61,6 +61,7 @@ public final class Backend {
     private final JmCalls jm;
     private final ShopCalls shop;
     private final MemberCalls member;
+    private int holds;
 
     private Backend(Store store) {
         this.store = store;
@@ -102,6 +103,27 @@ public final class Backend {
             server.shutdown();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Answers no call until run has returned: a phone draws a screen's first frame long before a server answers. */
+    public void holdAnswersWhile(Runnable run) {
+        synchronized (this) {
+            holds++;
+        }
+        try {
+            run.run();
+        } finally {
+            synchronized (this) {
+                holds--;
+                notifyAll();
+            }
+        }
+    }
+
+    private synchronized void awaitRelease() throws InterruptedException {
+        while (holds > 0) {
+            wait();
         }
     }
 
@@ -164,9 +186,10 @@ public final class Backend {
 
     private final class Router extends Dispatcher {
         @Override
-        public MockResponse dispatch(RecordedRequest request) {
+        public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
             String path = request.getRequestUrl().encodedPath().substring(1);
             try {
+                awaitRelease();
                 if (path.equals("socket")) {
                     return new MockResponse().withWebSocketUpgrade(live.listener());
                 }

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.obtelin.software.R;
+import com.obtelin.software.device.DeviceSession;
 import com.obtelin.software.model.yimi.YiMiGoodDetailsVo;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
@@ -41,10 +42,8 @@ public class ProductActivityTest {
 
     private ProductActivity open(String goodsId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("STRING_EXTRA", goodsId);
-        // Laid out before onResume asks for the goods: a device lays the page out long before an
-        // answer comes, while the stand-in on 127.0.0.1 could answer before the first layout.
-        ProductActivity page = Robolectric.buildActivity(ProductActivity.class, intent)
-                .create().start().postCreate(null).visible().resume().postResume().get();
+        // opened as the device stand-in opens it: laid out before the goods answer is handled
+        ProductActivity page = DeviceSession.launch(AppTestSupport.backend(), Robolectric.buildActivity(ProductActivity.class, intent)).get();
         AppTestSupport.settle();
         return page;
     }

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.obtelin.software.R;
 import com.obtelin.software.customizedialog.PayOrderPasswordDialog;
+import com.obtelin.software.device.DeviceSession;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
 import com.obtelin.software.ui.activity.address.AddressActivity;
@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 /** Deposit sign-up from the goods page: checks, the address, and paying by balance, Alipay or WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositSignUpTest {
@@ -31,11 +29,9 @@ public class DepositSignUpTest {
     /** The goods page of a new one-bid auction, showing its sign-up button. */
     private static ActivityController<ProductActivity> goodsPage() {
         Intent intent = new Intent().putExtra("STRING_EXTRA", AppTestSupport.backend().relist("3"));
-        // laid out (its pager's pages made) before it resumes and asks for the goods, as on a device
-        ActivityController<ProductActivity> page = Robolectric.buildActivity(ProductActivity.class, intent)
-                .create().start().postCreate(null).visible();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        page.resume();
+        // opened as the device stand-in opens it: laid out (its pager's pages made) before the goods answer is handled
+        ActivityController<ProductActivity> page = DeviceSession.launch(AppTestSupport.backend(),
+                Robolectric.buildActivity(ProductActivity.class, intent));
         AppTestSupport.waitFor(() -> text(page.get(), R.id.baozhengPriceHip).equals("交保证金报名"));
         return page;
     }
