@@ -149,7 +149,10 @@ public final class Backend {
         }
     }
 
-    /** Ends auctions whose time is up and tells the watching sockets about every phase change. */
+    /**
+     * Ends auctions whose time is up, ships paid orders and pays out withdrawals as the operator
+     * would, and tells the watching sockets about every phase change.
+     */
     private void tick() {
         try {
             synchronized (store) {

@@ -87,7 +87,7 @@ final class MemberCalls {
                 });
                 return rows(areas);
             case "user/getUserBankCardList":
-                return rows(new ArrayList<>(me.cards));
+                return rows(json(me.cards, MemberCalls::card));
             case "user/addBankCard":
                 return addCard(r, me);
             case "user/delBankCard":
@@ -163,6 +163,14 @@ final class MemberCalls {
         Map<String, Object> a = new LinkedHashMap<>(stored);
         a.put("is_default", stored.get("id").equals(me.defaultAddressId) ? "1" : "0");
         return a;
+    }
+
+    /** A card as the list shows it: card_number is its last four digits, as the app takes it. */
+    private static Map<String, Object> card(Map<String, Object> stored) {
+        Map<String, Object> c = new LinkedHashMap<>(stored);
+        String number = (String) stored.get("card_number");
+        c.put("card_number", number.substring(number.length() - 4));
+        return c;
     }
 
     /** The entry of the member's addresses or cards with that id; refused with missing otherwise. */

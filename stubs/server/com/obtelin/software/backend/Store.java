@@ -2,7 +2,8 @@
  * Backend stand-in: the in-memory state of the app's server (members, captcha and SMS codes,
  * pictures, uploaded files, goods and their auctions, bids, deposits, orders, addresses, bank
  * cards, withdrawals, gift packs and every member's log lines), seeded from backend-data.json,
- * and the rules that several calls share (log lines, pay password, the end of an auction).
+ * the rules that several calls share (log lines, pay password, the end of an auction) and the
+ * operator's work on the 1-second tick (shipping paid orders, paying out withdrawals).
  * Callers hold the Store's lock.
  */
 package com.obtelin.software.backend;
@@ -262,10 +263,14 @@ final class Store {
 
     // ---------------------------------------------------------------- auctions
 
-    /** Settles every auction whose time is up; answers the goods whose phase changed. */
+    /**
+     * Settles every auction whose time is up and does the operator's work that is due; answers
+     * the goods whose phase changed.
+     */
     List<Goods> tick() {
         List<Goods> changed = new ArrayList<>();
         long now = now();
+        operate(now);
         for (Goods g : goods.values()) {
             String phase = g.phase(now);
             if (phase.equals("2") && !g.settled) {
@@ -279,6 +284,24 @@ final class Store {
             }
         }
         return changed;
+    }
+
+    /** The shop's operator ships an order and pays out a withdrawal one minute after it is paid or made. */
+    private void operate(long now) {
+        for (Order o : orders) {
+            if (o.state == 1 && now >= o.payTime + 60) {
+                ship(o.id, "速达快递", "SD" + o.sn.substring(2), "运输中", "快件已到达【收货地营业点】，正在派送",
+                        "快件已从【发货地转运中心】发出", "速达快递已揽收");
+            }
+        }
+        String minuteAgo = time(now - 60);
+        for (Member m : members.values()) {
+            for (Map<String, Object> w : m.withdrawals) {
+                if ("2".equals(w.get("state")) && minuteAgo.compareTo((String) w.get("add_time")) >= 0) {
+                    w.put("state", "1");
+                }
+            }
+        }
     }
 
     /**

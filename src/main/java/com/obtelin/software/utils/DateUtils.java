@@ -144,14 +144,14 @@ public class DateUtils {
     }
 
     /**
-     * Re-formats the string through the pattern; if parsing fails, the current time is formatted
-     * instead.
+     * Reads the string as yyyy-MM-dd HH:mm:ss (the couriers' format) and formats it through the
+     * pattern; if parsing fails, the current time is formatted instead.
      */
     public static String getStringToDate(String dataStr, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         Date date = new Date();
         try {
-            date = sdf.parse(dataStr);
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dataStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }

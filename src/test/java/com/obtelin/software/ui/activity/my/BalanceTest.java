@@ -81,7 +81,7 @@ public class BalanceTest {
         ViewGroup cards = sheet(withdraw).findViewById(R.id.bankCardContext);
         assertEquals("工商银行", text(cards.getChildAt(0), R.id.name_tv));
         cards.getChildAt(0).performClick();
-        assertEquals("工商银行（尾号6222020200112233）", text(withdraw, R.id.payTypeContextTv));
+        assertEquals("工商银行（尾号2233）", text(withdraw, R.id.payTypeContextTv));
 
         // the pay password dialog's link: the pay password changed to 222222 with the phone it hands on
         withdraw.findViewById(R.id.commit_tv).performClick();
@@ -148,7 +148,7 @@ public class BalanceTest {
         AppTestSupport.settle();
         View card = rows(list).get(0);
         assertEquals("张三", text(card, R.id.name_tv));
-        assertEquals("******6222020200112233", text(card, R.id.card_no_tv));
+        assertEquals("******2233", text(card, R.id.card_no_tv));
 
         card.findViewById(R.id.card_no_tv).performClick();
         assertEquals("确定要删除？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_tv));

@@ -139,6 +139,12 @@ public class OrderListTest {
         assertEquals("快件已到达【广州天河】", text(entries.getChildAt(0), R.id.ship_context));
         assertEquals("快件已揽收", text(entries.getChildAt(1), R.id.ship_context));
         assertEquals(View.GONE, entries.getChildAt(1).findViewById(R.id.ship_state).getVisibility());
+        // each line's time as sent (yyyy-MM-dd HH:mm:ss), shown as MM-dd and HH:mm
+        for (int i = 0; i < 2; i++) {
+            String time = server.getAsJsonArray("shipping_info").get(i).getAsJsonObject().get("ftime").getAsString();
+            View entry = entries.getChildAt(i);
+            assertEquals(time.substring(5, 16), text(entry, R.id.time_tv01) + " " + text(entry, R.id.time_tv02));
+        }
     }
 
     @Test
