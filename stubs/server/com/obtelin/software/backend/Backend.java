@@ -125,10 +125,10 @@ public final class Backend {
         }
     }
 
-    /** What the seller and the carrier do: a paid order is shipped, with tracking entries newest first. */
+    /** What the seller and the carrier do: a paid order is shipped, with tracking entries newest first, an hour apart. */
     public void ship(String orderId, String company, String trackingNo, String trackingState, String... entries) {
         synchronized (store) {
-            store.ship(orderId, company, trackingNo, trackingState, entries);
+            store.ship(orderId, company, trackingNo, trackingState, 3600, entries);
         }
     }
 

@@ -286,11 +286,14 @@ final class Store {
         return changed;
     }
 
-    /** The shop's operator ships an order and pays out a withdrawal one minute after it is paid or made. */
+    /**
+     * The shop's operator ships an order and pays out a withdrawal one minute after it is paid or
+     * made; the order's tracking lines fall within that minute.
+     */
     private void operate(long now) {
         for (Order o : orders) {
             if (o.state == 1 && now >= o.payTime + 60) {
-                ship(o.id, "速达快递", "SD" + o.sn.substring(2), "运输中", "快件已到达【收货地营业点】，正在派送",
+                ship(o.id, "速达快递", "SD" + o.sn.substring(2), "运输中", 20, "快件已到达【收货地营业点】，正在派送",
                         "快件已从【发货地转运中心】发出", "速达快递已揽收");
             }
         }
@@ -367,17 +370,17 @@ final class Store {
         throw new IllegalArgumentException("no goods " + id);
     }
 
-    /** The seller ships a paid order; the carrier's tracking entries are given newest first, an hour apart. */
-    void ship(String orderId, String company, String trackingNo, String trackingState, String... entries) {
+    /** The seller ships a paid order; the carrier's tracking entries are given newest first, {@code apart} seconds apart. */
+    void ship(String orderId, String company, String trackingNo, String trackingState, long apart, String... entries) {
         for (Order o : orders) {
             if (o.id.equals(orderId) && o.state == 1) {
                 o.state = 2;
                 o.shippingCompany = company;
                 o.shippingSn = trackingNo;
                 o.shippingState = trackingState;
-                o.shippingTime = now() - 3600L * entries.length;
+                o.shippingTime = now() - apart * entries.length;
                 for (int i = 0; i < entries.length; i++) {
-                    String t = time(now() - 3600L * i);
+                    String t = time(now() - apart * i);
                     o.shippingInfo.add(map("time", t, "ftime", t, "context", entries[i]));
                 }
                 return;
