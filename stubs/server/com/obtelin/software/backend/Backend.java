@@ -147,10 +147,10 @@ public final class Backend {
         }
     }
 
-    /** What the seller and the carrier do: a paid order is shipped, with tracking entries newest first. */
+    /** What the seller and the carrier do: a paid order is shipped, with tracking entries newest first, an hour apart. */
     public void ship(String orderId, String company, String trackingNo, String trackingState, String... entries) {
         synchronized (store) {
-            store.ship(orderId, company, trackingNo, trackingState, entries);
+            store.ship(orderId, company, trackingNo, trackingState, 3600, entries);
         }
     }
 
@@ -171,7 +171,10 @@ public final class Backend {
         }
     }
 
-    /** Ends auctions whose time is up and tells the watching sockets about every phase change. */
+    /**
+     * Ends auctions whose time is up, ships paid orders and pays out withdrawals as the operator
+     * would, and tells the watching sockets about every phase change.
+     */
     private void tick() {
         try {
             synchronized (store) {
