@@ -6,6 +6,7 @@ import static com.obtelin.software.start.StartSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import com.obtelin.software.R;
 import com.obtelin.software.backend.Backend;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
+import com.obtelin.software.support.ShopRecords;
 import com.obtelin.software.ui.activity.RegisterActivity;
 
 import org.junit.Test;
@@ -64,8 +66,7 @@ public class StartRegisterTest {
     @Test
     public void captchaSmsCodeCountdownAndScannedInviteCodeRegister() {
         Member inviter = AppTestSupport.newMember();
-        String inviteCode = AppTestSupport.call("GET", "cltc-member/front/userInfo?id=" + inviter.id, null)
-                .getAsJsonObject("object").get("inviteCode").getAsString();
+        String inviteCode = ShopRecords.inviteCode(inviter);
         String phone = AppTestSupport.newPhone();
         RegisterActivity register = fill(phone, "", "abc123");
 
@@ -78,12 +79,14 @@ public class StartRegisterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", text(register, R.id.send_code_view));
 
-        // the invite code comes from the scanner once camera and storage are granted
+        // the invite code comes from the scanner once camera and storage are granted: the text after
+        // "code=" in the inviter's QR code, as the personal page makes it
         register.findViewById(R.id.invate_code_iv).performClick();
         register.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult scan = shadowOf(register).getNextStartedActivityForResult();
-        shadowOf(register).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan(inviteCode)));
+        shadowOf(register).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", new HmsScan("/download/obtelin-1.0.0.apk?code=" + inviteCode)));
         assertEquals(inviteCode, text(register, R.id.invate_code_ct));
 
         type(register, R.id.cet_login_code, backend.smsCode(phone));
@@ -96,6 +99,9 @@ public class StartRegisterTest {
         login.addProperty("phone", phone);
         login.addProperty("pwd", "abc123");
         assertEquals(200, AppTestSupport.call("POST", "cltc-member/front/userLogin", login).get("code").getAsInt());
+        // the inviter's records list the new member
+        assertTrue(ShopRecords.ok(inviter, "user", "getUserInviteList").getAsJsonArray("object").get(0)
+                .getAsJsonObject().get("nick_name").getAsString().endsWith(phone.substring(7)));
     }
 
     @Test

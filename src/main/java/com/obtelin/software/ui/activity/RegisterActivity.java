@@ -205,11 +205,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         if (requestCode == REQUEST_CODE_SCAN_ONE) {
-            // The scanned text goes into the invite code field as-is, replacing any text typed
-            // there.
+            // The invite QR holds <app_url>?code=<code>: the text after the first "code=" goes into
+            // the invite code field, replacing any text typed there. A scan without "code=" is ignored.
             HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
-            if (obj != null) {
-                invate_code_ct.setText(obj.originalValue);
+            if (obj != null && obj.originalValue.contains("code=")) {
+                invate_code_ct.setText(obj.originalValue.substring(obj.originalValue.indexOf("code=") + 5));
             }
         }
     }

@@ -24,6 +24,7 @@ import com.obtelin.software.network.BaseObjectType;
 import com.obtelin.software.network.NetworkRequest;
 import com.obtelin.software.network.ProgressRequestCallback;
 import com.obtelin.software.ui.activity.SearchInputActivity;
+import com.obtelin.software.ui.activity.address.AddressActivity;
 import com.obtelin.software.ui.activity.bank.BankListActivity;
 import com.obtelin.software.ui.activity.my.AccountInfoActivity;
 import com.obtelin.software.ui.activity.my.AccountSettingActivity;
@@ -35,6 +36,7 @@ import com.obtelin.software.ui.activity.my.MineCommissionLogActivity;
 import com.obtelin.software.ui.activity.my.MineHuoYueLogActivity;
 import com.obtelin.software.ui.activity.my.MineMiLiLogActivity;
 import com.obtelin.software.ui.activity.my.NewViewActivity;
+import com.obtelin.software.ui.activity.my.PasswordActivity;
 import com.obtelin.software.ui.activity.my.PicDetailsActivity;
 import com.obtelin.software.ui.activity.my.PicSettingActivity;
 import com.obtelin.software.ui.activity.my.QuDaiLiLogActivity;
@@ -105,6 +107,7 @@ public class MainMeFragment extends Fragment {
         entry(view, R.id.me_order_tv, new Intent(getActivity(), OrderListActivity.class));
         entry(view, R.id.me_baozheng_order_tv, new Intent(getActivity(), BaoZhengOrderListActivity.class));
         entry(view, R.id.me_jingjia_order_tv, new Intent(getActivity(), JingJiaOrderListActivity.class));
+        entry(view, R.id.me_address_tv, new Intent(getActivity(), AddressActivity.class));
         entry(view, R.id.me_search_tv, new Intent(getActivity(), SearchInputActivity.class));
         entry(view, R.id.me_balance_tv, new Intent(getActivity(), MineBalanceActivity.class));
         entry(view, R.id.me_bank_tv, new Intent(getActivity(), BankListActivity.class));
@@ -128,6 +131,15 @@ public class MainMeFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), LoginPasswordActivity.class);
                 intent.putExtra(Constant.STRING_EXTRA, "修改登录密码");
+                intent.putExtra(Constant.INTENT_TYPE, userInfoVo == null ? "" : userInfoVo.getPhone());
+                startActivity(intent);
+            }
+        });
+        view.findViewById(R.id.me_pay_pwd_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), PasswordActivity.class);
+                intent.putExtra(Constant.STRING_EXTRA, "交易密码");
                 intent.putExtra(Constant.INTENT_TYPE, userInfoVo == null ? "" : userInfoVo.getPhone());
                 startActivity(intent);
             }

@@ -147,6 +147,8 @@ public class BaoZhengOrderListAdapter extends BaseListViewAdapter<OrderProductVo
             pay_time_help.setVisibility(View.GONE);
             pay_time_tv.setVisibility(View.GONE);
             bottom_ll.setVisibility(View.GONE);
+            // 保证金订单没有取消订单
+            convertView.findViewById(R.id.cancelView).setVisibility(View.GONE);
 
             price_hint.setText("保证金：");
         }

@@ -15,9 +15,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obtelin.software.R;
+import com.obtelin.software.common.Constant;
 import com.obtelin.software.customizedialog.CancelDialog;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
+import com.obtelin.software.support.Screens;
+import com.obtelin.software.ui.activity.MainActivity;
 import com.obtelin.software.ui.activity.address.citypicker.AreaPickerActivity;
 import com.obtelin.software.ui.activity.address.citypicker.CityPickerActivity;
 import com.obtelin.software.ui.activity.address.citypicker.ProvincePickerActivity;
@@ -28,14 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Delivery addresses: list, add, edit, default, delete, and the province/city/district picker. */
+/** Delivery addresses from the personal page's 收货地址: list, add, edit, default, delete; the province/city/district picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 
+    /** The list as the personal page's 收货地址 opens it: its own mode, not picking. */
     private static ListView openList() {
-        AddressActivity list = Robolectric.buildActivity(AddressActivity.class).setup().get();
-        AppTestSupport.settle();
-        return list(list, R.id.base_listview);
+        MainActivity main = Screens.personalPage();
+        main.findViewById(R.id.me_address_tv).performClick();
+        Intent intent = Screens.started(main, AddressActivity.class);
+        assertNull(intent.getStringExtra(Constant.STRING_EXTRA));
+        return list(Screens.open(AddressActivity.class, intent), R.id.base_listview);
     }
 
     private static void type(Activity a, int id, String text) {

@@ -22,13 +22,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.obtelin.software.R;
 import com.obtelin.software.common.Constant;
+import com.obtelin.software.customizedialog.PayOrderPasswordDialog;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
+import com.obtelin.software.support.Screens;
 import com.obtelin.software.support.ShopRecords;
+import com.obtelin.software.ui.activity.MainActivity;
 import com.obtelin.software.ui.activity.bank.BankEditActivity;
 import com.obtelin.software.ui.activity.bank.BankListActivity;
 import com.obtelin.software.ui.activity.bank.ChongZhiActivity;
 import com.obtelin.software.ui.activity.bank.TiXianActivity;
+import com.obtelin.software.ui.activity.order.Shop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +110,22 @@ public class BalanceTest {
         assertEquals("待处理", text(record, R.id.balance_tv02));
         assertEquals("100.00", text(record, R.id.balance_tv04));
         assertEquals("900.00", text(open(MineBalanceActivity.class), R.id.balance_tv));
+    }
+
+    /** The main screen loads the shop info of the member logged in: the points header and the pay dialog's link read it. */
+    @Test
+    public void mainScreenLoadsTheShopInfoOfTheMemberLoggedIn() {
+        Member first = Shop.member();
+        Shop.pay(first, Shop.wonOrder(first)); // the order earns points
+        open(MineBalanceActivity.class); // loads the first member's shop info
+        Member second = AppTestSupport.newMember();
+        MainActivity main = Screens.personalPage();
+        main.findViewById(R.id.me_points_log_tv).performClick();
+        assertEquals("0", text(next(main, MineBalanceLogActivity.class), R.id.oreView01));
+        PayOrderPasswordDialog dialog = new PayOrderPasswordDialog(main, "20", null);
+        dialog.show();
+        dialog.findViewById(R.id.payword).performClick();
+        assertEquals(second.phone, started(main, PasswordActivity.class).getStringExtra(Constant.INTENT_TYPE));
     }
 
     /** Top-up: the pay type can be chosen, and the button says it is not open yet. */

@@ -16,6 +16,9 @@ import com.obtelin.software.R;
 import com.obtelin.software.common.Constant;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
+import com.obtelin.software.support.Screens;
+import com.obtelin.software.ui.activity.MainActivity;
+import com.obtelin.software.ui.activity.order.Shop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Changing the login password with a captcha and an SMS code (the pay password: BalanceTest). */
+/** Changing the login password with a captcha and an SMS code; setting the pay password from the personal page (changing it: BalanceTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
@@ -67,5 +70,17 @@ public class PasswordTest {
         assertTrue(screen.isFinishing());
         assertEquals(200, login(m, "newpwd888"));
         assertEquals(400, login(m, m.pwd));
+    }
+
+    /** A new member sets the pay password from the personal page's 交易密码; a deposit is then paid with it. */
+    @Test
+    public void payPasswordSetFromThePersonalPage() {
+        Member m = AppTestSupport.newMember();
+        MainActivity main = Screens.personalPage();
+        main.findViewById(R.id.me_pay_pwd_tv).performClick();
+        PasswordActivity screen = Screens.next(main, PasswordActivity.class);
+        assertEquals("交易密码", text(screen, R.id.header_title));
+        assertEquals("修改成功", submit(screen, askSmsCode(screen, m.phone), Shop.PAY_PWD, Shop.PAY_PWD));
+        Shop.deposit(m, AppTestSupport.backend().relist("3"));
     }
 }

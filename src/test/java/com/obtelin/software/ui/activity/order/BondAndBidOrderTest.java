@@ -62,6 +62,8 @@ public class BondAndBidOrderTest {
         }
 
         tab(rows, 1);
+        // the row's bar offers the refund only: no 取消订单 (the layout shared with the orders has one)
+        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.cancelView).getVisibility());
         confirmRefund(rows);
         waitForToast("退款申请已提交，竞拍结束后退还");
         AppTestSupport.waitFor(() -> count(rows) == 0);
