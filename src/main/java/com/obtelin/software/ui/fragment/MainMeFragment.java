@@ -125,25 +125,8 @@ public class MainMeFragment extends Fragment {
                 .putExtra(Constant.STRING_EXTRA, "渠道代理"));
         entry(view, R.id.me_youhui_libao_tv, new Intent(getActivity(), YouHuiLiBaoActivity.class));
         entry(view, R.id.me_new_view_tv, new Intent(getActivity(), NewViewActivity.class));
-        // 手机号取自会员信息，点击时才带上
-        view.findViewById(R.id.me_login_pwd_tv).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), LoginPasswordActivity.class);
-                intent.putExtra(Constant.STRING_EXTRA, "修改登录密码");
-                intent.putExtra(Constant.INTENT_TYPE, userInfoVo == null ? "" : userInfoVo.getPhone());
-                startActivity(intent);
-            }
-        });
-        view.findViewById(R.id.me_pay_pwd_tv).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), PasswordActivity.class);
-                intent.putExtra(Constant.STRING_EXTRA, "交易密码");
-                intent.putExtra(Constant.INTENT_TYPE, userInfoVo == null ? "" : userInfoVo.getPhone());
-                startActivity(intent);
-            }
-        });
+        passwordEntry(view, R.id.me_login_pwd_tv, LoginPasswordActivity.class, "修改登录密码");
+        passwordEntry(view, R.id.me_pay_pwd_tv, PasswordActivity.class, "交易密码");
         // 邀请二维码：应用的下载地址（系统配置 app_url）后接 ?code=邀请码，邀请码输入页扫码后取 code= 之后的文字
         view.findViewById(R.id.me_qr_tv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,6 +152,21 @@ public class MainMeFragment extends Fragment {
         view.findViewById(id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * 密码入口：标题放 STRING_EXTRA，手机号取自会员信息，点击时才带上
+     */
+    private void passwordEntry(View view, int id, final Class<?> screen, final String title) {
+        view.findViewById(id).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), screen);
+                intent.putExtra(Constant.STRING_EXTRA, title);
+                intent.putExtra(Constant.INTENT_TYPE, userInfoVo == null ? "" : userInfoVo.getPhone());
                 startActivity(intent);
             }
         });
