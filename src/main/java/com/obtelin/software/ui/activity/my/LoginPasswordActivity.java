@@ -192,5 +192,9 @@ public class LoginPasswordActivity extends TextHeaderActivity implements UchatCo
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }

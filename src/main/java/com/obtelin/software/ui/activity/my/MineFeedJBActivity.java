@@ -109,10 +109,11 @@ public class MineFeedJBActivity extends TextHeaderActivity {
             HashMap<String, Object> params = new HashMap<>();
             params.put("memberId", Constant.tokenId);
             params.put("feedbackContents", apply_context_str);
-            // jmEnpicVo must be non-null here. Without OBJECT_EXTRA this line throws
-            // NullPointerException.
-            params.put("enpicTitle", jmEnpicVo.getEnpicTitle());
-            params.put("remark", jmEnpicVo.getId());
+            // Without OBJECT_EXTRA the title is the one typed in and no picture id is sent.
+            params.put("enpicTitle", jmEnpicVo == null ? project_str : jmEnpicVo.getEnpicTitle());
+            if (jmEnpicVo != null) {
+                params.put("remark", jmEnpicVo.getId());
+            }
 
             jmFeedBack(params);
         }

@@ -105,10 +105,11 @@ public class MineMiLiLog2Adapter extends BaseListViewAdapter<UserBalanceInfoVo> 
 
         /**
          * State "0" shows review failed in grey, "1" shows paid in green, "2" shows pending in
-         * grey. A null or empty state skips the status setting entirely.
+         * grey. A null, empty or other state shows no status.
          */
         public void initView(final UserBalanceInfoVo item) {
             balance_tv01.setText("账号：" + item.account_name);
+            balance_tv02.setText("");
             if (!TextUtils.isEmpty(item.state)) {
                 if (item.state.equals("0")) {
                     balance_tv02.setText("审核失败");

@@ -197,4 +197,9 @@ public class PasswordActivity extends TextHeaderActivity implements UchatCommDia
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -204,6 +204,9 @@ public class PicDetailsActivity extends TextHeaderActivity {
                 netUrl = new URL(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                ToastUtils.showToast("图片加载失败");
+                handler.sendMessage(new Message());// 关闭加载框
+                return;
             }
             try {
                 final HttpURLConnection conn = (HttpURLConnection) netUrl.openConnection();
@@ -217,6 +220,8 @@ public class PicDetailsActivity extends TextHeaderActivity {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showToast("图片加载失败");
+                handler.sendMessage(new Message());// 关闭加载框
             }
         }
     };

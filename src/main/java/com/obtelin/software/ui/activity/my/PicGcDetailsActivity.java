@@ -159,6 +159,9 @@ public class PicGcDetailsActivity extends TextHeaderActivity {
                 url1 = new URL(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                ToastUtils.showToast("图片加载失败");
+                handler.sendMessage(new Message());// 关闭加载框
+                return;
             }
             HttpURLConnection conn;
             try {
@@ -173,6 +176,8 @@ public class PicGcDetailsActivity extends TextHeaderActivity {
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showToast("图片加载失败");
+                handler.sendMessage(new Message());// 关闭加载框
             }
         }
     };

@@ -116,8 +116,8 @@ public class PicSettingActivity extends TextHeaderActivity {
         @Override
         public void run() {
             mBitmap = compressBitmap(mBitmap);
-            mBitmap = decrypt();
-            mFile = compressImage(mBitmap);
+            // 置乱后的副本写入文件后即回收，所选图片留给下次提交
+            mFile = compressImage(decrypt());
             Message msg = new Message();
             handler.sendMessage(msg);// 通知Handler上传文件
         }
@@ -268,7 +268,7 @@ public class PicSettingActivity extends TextHeaderActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date(System.currentTimeMillis());
         String filename = sdf.format(date);
-        File filePic = new File(Environment.getExternalStorageDirectory(), filename + ".png");
+        File filePic = new File(Environment.getExternalStorageDirectory(), filename + ".jpg");
         try {
             FileOutputStream fos = new FileOutputStream(filePic);
             try {

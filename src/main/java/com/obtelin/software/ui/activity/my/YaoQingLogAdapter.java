@@ -127,6 +127,8 @@ public class YaoQingLogAdapter extends BaseListViewAdapter<YaoQingLogVo> {
         public void init(YaoQingLogVo data) {
             if(!TextUtils.isEmpty(data.level_name)){
                 level_name.setText(data.level_name);
+            }else{
+                level_name.setText("");
             }
             // An empty URL loads default_avatar, so a recycled row never keeps the previous user's
             // image.

@@ -55,4 +55,16 @@ public class MineFeedJBActivityTest {
         thanks.findViewById(R.id.dialog_btn_positive).performClick();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void withoutAPictureTheTypedTitleIsReported() {
+        AppTestSupport.Member member = AppTestSupport.newMember();
+        MineFeedJBActivity screen = Robolectric.buildActivity(MineFeedJBActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.project_ct)).setText("某图" + member.phone);
+        ((EditText) screen.findViewById(R.id.apply_context_ms)).setText("违规");
+        screen.findViewById(R.id.commit_tv).performClick();
+        AppTestSupport.settle();
+        List<Map<String, Object>> stored = AppTestSupport.backend().feedback();
+        assertEquals("某图" + member.phone, stored.get(stored.size() - 1).get("enpicTitle"));
+    }
 }

@@ -147,6 +147,16 @@ public class PicDetailsActivityTest {
         assertNull(PicTestSupport.find(PicTestSupport.ownPictures(member), vo.getEnpicTitle()));
     }
 
+    @Test
+    public void aPictureThatCannotBeLoadedClosesTheLoadingDialogWithAMessage() {
+        for (String link : new String[]{"", AppTestSupport.backend().baseUrl() + "files/none.jpg"}) {
+            open(PicTestSupport.unloadable(link));
+            AppTestSupport.waitFor(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast())
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+        }
+    }
+
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

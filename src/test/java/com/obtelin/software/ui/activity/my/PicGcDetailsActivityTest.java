@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A picture another member shared, opened from the plaza (after its password matched). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,17 @@ public class PicGcDetailsActivityTest {
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(MineFeedJBActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(own.getId(), ((JmEnpicVo) started.getSerializableExtra("OBJECT_EXTRA")).getId());
+    }
+
+    @Test
+    public void aPictureThatCannotBeLoadedClosesTheLoadingDialogWithAMessage() {
+        for (String link : new String[]{"", AppTestSupport.backend().baseUrl() + "files/none.jpg"}) {
+            Robolectric.buildActivity(PicGcDetailsActivity.class,
+                    new Intent().putExtra("OBJECT_EXTRA", PicTestSupport.unloadable(link))).setup();
+            AppTestSupport.waitFor(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast())
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+        }
     }
 
     @Test

@@ -30,6 +30,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.net.InetAddress;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /** Uploading a picture: it is scrambled, uploaded and committed, then listed as the member's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,28 @@ public class PicSettingActivityTest {
         assertEquals(picture.getHeight(), stored.getHeight());
         double difference = PicTestSupport.difference(picture, stored);
         assertTrue("the server holds a scrambled picture: " + difference, difference > 40);
+    }
+
+    @Test
+    public void afterAFailedUploadTheChosenPictureCanBeSubmittedAgain() throws Exception {
+        AppTestSupport.Member member = AppTestSupport.newMember();
+        Bitmap picture = PicTestSupport.samplePicture();
+        PicSettingActivity screen = Robolectric.buildActivity(PicSettingActivity.class).setup().get();
+        PicTestSupport.choosePicture(screen, R.id.show_pic_iv, picture);
+        ((EditText) screen.findViewById(R.id.title_ct)).setText("重传" + member.phone);
+        ((EditText) screen.findViewById(R.id.pwd_ct)).setText("pw7");
+        MockWebServer failing = new MockWebServer();
+        failing.enqueue(new MockResponse().setResponseCode(500));
+        failing.start(InetAddress.getByName("127.0.0.1"), 0);
+        System.setProperty("obtelin.base_url", failing.url("/").toString());
+        screen.findViewById(R.id.commit_tv).performClick();
+        AppTestSupport.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        failing.shutdown();
+        AppTestSupport.backend();
+        screen.findViewById(R.id.commit_tv).performClick();
+        AppTestSupport.waitFor(() -> "导入成功".equals(ShadowToast.getTextOfLatestToast()));
+        JmEnpicVo vo = PicTestSupport.find(PicTestSupport.ownPictures(member), "重传" + member.phone);
+        assertEquals(picture.getWidth(), PicTestSupport.stored(vo).getWidth());
     }
 
     @Test

@@ -124,6 +124,15 @@ final class PicTestSupport {
         return null;
     }
 
+    /** A picture record whose link is malformed or names no stored file. */
+    static JmEnpicVo unloadable(String link) {
+        JsonObject vo = new JsonObject();
+        vo.addProperty("id", "none");
+        vo.addProperty("enpicTitle", "坏图");
+        vo.addProperty("enpicUrl", link);
+        return new Gson().fromJson(vo, JmEnpicVo.class);
+    }
+
     /** The file the server holds for the picture, as stored (scrambled). */
     static Bitmap stored(JmEnpicVo vo) throws IOException {
         try (InputStream in = new URL(vo.getEnpicUrl()).openStream()) {
