@@ -16,6 +16,26 @@ public class ToolUtil {
     }
 
     /**
+     * 服务器版本 version 是否比本地版本 local 新：按点分段逐段比数字，如 "1.10.0" 比 "1.9.2" 新，
+     * 缺的段和不含数字的段按 0 算。
+     */
+    public static boolean isNewerVersion(String version, String local) {
+        String[] v = version.split("\\."), l = local.split("\\.");
+        for (int i = 0; i < Math.max(v.length, l.length); i++) {
+            long a = i < v.length ? versionPart(v[i]) : 0, b = i < l.length ? versionPart(l[i]) : 0;
+            if (a != b) {
+                return a > b;
+            }
+        }
+        return false;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
+    /**
      * 请求签名：参数加上 app_id、timestamp 按 key 排序拼成 k=v&k=v，末尾接 &key=APP_KEY 取 MD5。
      * 返回 app_id、timestamp、sign 三项，由调用方合并进请求参数。
      */

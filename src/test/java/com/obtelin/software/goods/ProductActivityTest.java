@@ -35,17 +35,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
 
     private ProductActivity open(String goodsId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("STRING_EXTRA", goodsId);
-        // opened as the device stand-in opens it: laid out before the goods answer is handled
-        ProductActivity page = DeviceSession.launch(AppTestSupport.backend(), Robolectric.buildActivity(ProductActivity.class, intent)).get();
+        ProductActivity page = launch(goodsId).get();
         AppTestSupport.settle();
         return page;
+    }
+
+    private static ActivityController<ProductActivity> launch(String goodsId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("STRING_EXTRA", goodsId);
+        // opened as the device stand-in opens it: laid out before the goods answer is handled
+        return DeviceSession.launch(AppTestSupport.backend(), Robolectric.buildActivity(ProductActivity.class, intent));
     }
 
     /** Pictures, name, prices, bid count, the last bids and the countdown; the 帮助 tab; unpaid: the button opens the deposit screen. */
@@ -165,6 +174,29 @@ public class ProductActivityTest {
         assertEquals("120.00", text(rows.getChildAt(0), R.id.chujiaItem03));
         assertEquals("出局", text(rows.getChildAt(1), R.id.chujiaItem01));
         assertEquals("110.00", text(rows.getChildAt(1), R.id.chujiaItem03));
+    }
+
+    /** Tapped before the goods answer, the bid log opens empty. */
+    @Test
+    public void bidLogBeforeTheAnswerOpensEmpty() {
+        AppTestSupport.newMember();
+        AppTestSupport.backend().holdAnswersWhile(() -> launch("1").get().findViewById(R.id.standard_lt).performClick());
+        Intent log = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChuJiaLogActivity.class.getName(), log.getComponent().getClassName());
+    }
+
+    /** A live-bid socket that fails after the page is closed is not opened again. */
+    @Test
+    public void noNewSocketAfterThePageCloses() throws Exception {
+        AppTestSupport.newMember();
+        MockWebServer socket = GoodsViews.server(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        ActivityController<ProductActivity> page = launch("1");
+        System.setProperty("obtelin.socket_url", socket.url("/").toString());   // read when the goods answer comes
+        AppTestSupport.waitFor(() -> socket.getRequestCount() == 1);
+        page.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 5000;   // past the socket's 3 s timeout
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, socket.getRequestCount());
     }
 
     /** Before the start the countdown says 开拍倒计时/后开始, the button is grey and a tap bids nothing. */

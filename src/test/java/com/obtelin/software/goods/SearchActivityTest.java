@@ -103,6 +103,30 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
     }
 
+    /** A refresh whose first page is empty clears the old rows. */
+    @Test
+    public void emptyRefreshClearsTheList() throws Exception {
+        SearchActivity activity = search("手机");
+        LRecyclerView list = activity.findViewById(R.id.life_lrv);
+        GoodsViews.callsAnswer("{\"code\":200,\"object\":[]}");
+        GoodsViews.pullDown(list);
+        assertEquals(0, GoodsViews.names(list).size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    /** A load-more that cannot reach the server ends; the next pull up loads again. */
+    @Test
+    public void failedLoadMoreEnds() throws Exception {
+        LRecyclerView list = search("手机").findViewById(R.id.life_lrv);
+        GoodsViews.callsAnswer(null);
+        GoodsViews.pullUp(list);
+        assertEquals("", GoodsViews.footer(list));
+        AppTestSupport.backend();
+        GoodsViews.pullUp(list);
+        assertEquals(2, GoodsViews.names(list).size());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.uchat_no_more_data), GoodsViews.footer(list));
+    }
+
     /** Each filter asks the server again and the list takes the server's order. */
     @Test
     public void filtersReorderFromServer() {

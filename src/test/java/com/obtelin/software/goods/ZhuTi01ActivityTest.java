@@ -50,6 +50,18 @@ public class ZhuTi01ActivityTest {
         assertEquals(activity.getString(R.string.uchat_no_more_data), GoodsViews.footer(list));
     }
 
+    /** A refresh that cannot reach the server ends, so a pull up loads again. */
+    @Test
+    public void failedRefreshEnds() throws Exception {
+        ZhuTi01Activity activity = topic("2");
+        LRecyclerView list = activity.findViewById(R.id.life_lrv);
+        GoodsViews.callsAnswer(null);
+        GoodsViews.pullDown(list);
+        AppTestSupport.backend();
+        GoodsViews.pullUp(list);
+        assertEquals(activity.getString(R.string.uchat_no_more_data), GoodsViews.footer(list));
+    }
+
     @Test
     public void unknownTopicToastsTheRefusal() {
         topic("99");

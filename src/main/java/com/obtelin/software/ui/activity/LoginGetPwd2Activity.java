@@ -32,7 +32,7 @@ import retrofit2.Response;
  */
 public class LoginGetPwd2Activity extends BaseActivity implements View.OnClickListener, UchatCommDialog.OnDialogClickListener {
     /**
-     * Points to the most recently created instance; assigned in onCreate.
+     * Points to the most recently created instance; assigned in onCreate, cleared in onDestroy.
      */
     public static LoginGetPwd2Activity loginActivity;
 
@@ -184,6 +184,13 @@ public class LoginGetPwd2Activity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean isObserveLogout() {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+        loginActivity = null;
     }
 
     /*

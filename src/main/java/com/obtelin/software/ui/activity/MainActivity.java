@@ -405,12 +405,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     }
                                 }
                             }
-                            // Any difference between the local and server version names triggers
-                            // the prompt, not only an older local one. For example, local "1.2.0",
-                            // server "1.3.0", up_state "1" and must_update "0" shows an optional
-                            // update. If the version name could not be read, finalVersions is ""
-                            // and any non-empty server version prompts.
-                            if (!finalVersions.equals(version) && up_state.equals("1")){
+                            // Only a server version newer than the local one prompts. For example,
+                            // local "1.2.0", server "1.3.0", up_state "1" and must_update "0" shows
+                            // an optional update. If the version name could not be read,
+                            // finalVersions is "" and any server version above 0 prompts.
+                            if (ToolUtil.isNewerVersion(version, finalVersions) && up_state.equals("1")){
                                 if (must_update.equals("1")){
                                     UpdateFragment.showFragment(MainActivity.this,true,app_url,getString(R.string.app_name),up_content,android_package,null);
                                 }else {

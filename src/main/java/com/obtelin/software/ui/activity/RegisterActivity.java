@@ -38,7 +38,7 @@ import retrofit2.Response;
 public class RegisterActivity extends BaseActivity implements View.OnClickListener, UchatCommDialog.OnDialogClickListener {
 
     /**
-     * Holds the last created instance and is set in onCreate.
+     * Holds the last created instance; set in onCreate, cleared in onDestroy.
      */
     public static RegisterActivity registerActivity;
 
@@ -91,6 +91,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+        registerActivity = null;
     }
 
 

@@ -204,16 +204,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         call.enqueue(new ProgressRequestCallback<BaseSequenceType<YiMiGoodListVo>>(this, getString(R.string.uchat_net_load)) {
             @Override
             public void onResponseCallback(Call<BaseSequenceType<YiMiGoodListVo>> call, Response<BaseSequenceType<YiMiGoodListVo>> response) {
-                // With no body, the list, the empty view and the refresh state are left as they
-                // are.
+                // With no body, the list and the empty view are left as they are; the refresh ends as
+                // on a failure.
                 if (response.body() == null) {
+                    onFailureCallback(call, null);
                     return;
                 }
                 BaseSequenceType<YiMiGoodListVo> result = response.body();
                 if (result.code.intValue() == 200) {
                     List<YiMiGoodListVo> newList = result.getList();
-                    // The list is cleared for page 0 only when the reply has items, so an empty
-                    // first page leaves the earlier items in place.
+                    // Page 0 replaces the list; an empty first page clears it below.
                     if (newList != null &&newList.size() > 0) {
                         if (pageNumber == 0) {
                             yiMiGoodListVoList.clear();
@@ -227,6 +227,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // when the first page is empty.
                         lrv.setNoMore(true);
                         if (pageNumber == 0) {
+                            yiMiGoodListVoList.clear();
+                            adapter.UpdateXccFaXianAdapter(yiMiGoodListVoList);
                             empty_view.setVisibility(View.VISIBLE);
                         }
                     }
@@ -240,7 +242,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailureCallback(Call<BaseSequenceType<YiMiGoodListVo>> call, Throwable t) {
-
+                // 失败的下一页下次重新加载
+                if (pageNumber > 0) {
+                    pageNumber--;
+                }
+                lrv.refreshComplete(yiMiGoodListVoList.size());
             }
         });
     }
@@ -366,8 +372,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Tapping a filter header resets the other two to 0 and restores their labels, which keeps
-        // at most one filter in the request. No request is made here; the list reloads only when
-        // option 1 or 2 is picked in the popup.
+        // at most one filter in the request. No request is made here; the list reloads when an
+        // option is picked in the popup.
         switch (v.getId()) {
             case R.id.btn_left:
                 finish();
@@ -433,14 +439,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         contentView.findViewById(R.id.item01).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Going back to the default changes only the header. The list keeps the last
-                // filtered results until the next refresh.
+                // Going back to the default reloads the list unfiltered.
                 itemType01=0;
                 top_item_01_tv.setText("起拍价");
                 // After any choice the header goes back to the unselected colour, with the icon
                 // showing the chosen direction.
                 setItemColorN01();
                 popupWindow.dismiss();
+                pageNumber=0;
+                getGoodList();
             }
         });
 
@@ -484,11 +491,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         contentView.findViewById(R.id.item01).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // As with the price filter, the default choice does not reload the list.
+                // As with the price filter, the default choice reloads the list.
                 itemType02=0;
                 top_item_02_tv.setText("竞价次数");
                 setItemColorN02();
                 popupWindow.dismiss();
+                pageNumber=0;
+                getGoodList();
             }
         });
 
@@ -531,11 +540,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         contentView.findViewById(R.id.item01).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // As with the price filter, the default choice does not reload the list.
+                // As with the price filter, the default choice reloads the list.
                 itemType03=0;
                 top_item_03_tv.setText("结束时间");
                 setItemColorN03();
                 popupWindow.dismiss();
+                pageNumber=0;
+                getGoodList();
             }
         });
 

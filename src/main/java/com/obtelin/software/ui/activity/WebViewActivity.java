@@ -120,7 +120,7 @@ public class WebViewActivity extends TitleWriteBaseActivity {
 				results = new Uri[]{Uri.parse(dataString)};
 			}
 
-			Log.e("xuechacha", "onActivityResultAboveL: "+results.length);
+			Log.e("xuechacha", "onActivityResultAboveL: "+(results == null ? 0 : results.length));
 		}
 		mUploadCallbackAboveL.onReceiveValue(results);
 		mUploadCallbackAboveL = null;

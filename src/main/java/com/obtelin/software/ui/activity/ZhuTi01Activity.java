@@ -126,8 +126,10 @@ public class ZhuTi01Activity extends BaseActivity implements View.OnClickListene
         NetworkRequest.getInstance(this).yimiGoodList2(body).enqueue(new ProgressRequestCallback<BaseObjectType<YiMiGoodZhuTiVo>>(this, getString(R.string.uchat_net_load)) {
             @Override
             public void onResponseCallback(Call<BaseObjectType<YiMiGoodZhuTiVo>> call, Response<BaseObjectType<YiMiGoodZhuTiVo>> response) {
-                if (response.body() == null)
+                if (response.body() == null) {
+                    onFailureCallback(call, null);
                     return;
+                }
                 BaseObjectType<YiMiGoodZhuTiVo> results = response.body();
                 if (results.code == 200) {
                     YiMiGoodZhuTiVo result = results.result;
@@ -146,6 +148,8 @@ public class ZhuTi01Activity extends BaseActivity implements View.OnClickListene
                         } else {
                             lrv.setNoMore(true);
                             if (pageNumber == 0) {
+                                yiMiGoodListVoList.clear();
+                                adapter.UpdateXccFaXianAdapter(yiMiGoodListVoList);
                                 empty_view.setVisibility(View.VISIBLE);
                             }
                         }
@@ -160,6 +164,11 @@ public class ZhuTi01Activity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailureCallback(Call<BaseObjectType<YiMiGoodZhuTiVo>> call, Throwable t) {
+                // 失败的下一页下次重新加载
+                if (pageNumber > 0) {
+                    pageNumber--;
+                }
+                lrv.refreshComplete(yiMiGoodListVoList.size());
             }
 
 

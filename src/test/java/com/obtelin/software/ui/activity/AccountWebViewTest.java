@@ -1,6 +1,7 @@
 package com.obtelin.software.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,16 @@ public class AccountWebViewTest {
         Intent dial = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals(Uri.parse("tel:4000000000"), dial.getData());
+    }
+
+    @Test
+    public void aPickerAnswerWithNoFileGivesThePageNone() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open(WebViewActivity.class, "上传", "about:blank")).setup().get();
+        WebView view = web.findViewById(R.id.vb_webview);
+        Uri[][] given = {{}};
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> given[0] = uris, null);
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertNull(given[0]);
     }
 
     @Test

@@ -102,6 +102,11 @@ public class MainUpdateCheckTest {
         assertNull(start("9.9.9", "0", "1"));
     }
 
+    @Test
+    public void noPromptWhenTheServerListsAnOlderVersion() {
+        assertNull(start("0.9.9", "1", "1"));
+    }
+
     private UpdateFragment start(String version, String upState, String mustUpdate) {
         backend.setConfig("version", version);
         backend.setConfig("up_state", upState);

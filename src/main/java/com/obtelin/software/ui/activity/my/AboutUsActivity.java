@@ -136,7 +136,7 @@ public class AboutUsActivity extends TextHeaderActivity {
                         }
                     }
 
-                    if (!finalVersions.equals(version)) {
+                    if (ToolUtil.isNewerVersion(version, finalVersions)) {
                         if (up_state.equals("1")) {
                             if (must_update.equals("1")) {
                                 UpdateFragment.showFragment(AboutUsActivity.this, true, app_url, getString(R.string.app_name), up_content, android_package, null);

@@ -183,6 +183,7 @@ public class BaozhengPriceActivity extends BaseActivity implements View.OnClickL
                 address_details.setVisibility(View.VISIBLE);
                 address_details.setText(selectedAddress.addr_info + selectedAddress.address);
             } else {
+                selectedAddress = null;
                 address_name.setText("请选择收货地址");
                 address_name.setVisibility(View.VISIBLE);
                 address_details.setVisibility(View.GONE);

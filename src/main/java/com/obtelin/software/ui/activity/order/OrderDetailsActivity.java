@@ -215,8 +215,6 @@ public class OrderDetailsActivity extends TextHeaderActivity{
                     if (baseObjectType.code == 200) {
                         ToastUtils.showToast(OrderDetailsActivity.this.mContext, baseObjectType.message);
                         if (pay_type.equals("balance")) {
-                            ToastUtils.showToast(OrderDetailsActivity.this.mContext, baseObjectType.message);
-
                             yimiOrderDetails();
                         } else if (pay_type.equals("alipay")) {
                             payAlipay("0", baseObjectType.result);

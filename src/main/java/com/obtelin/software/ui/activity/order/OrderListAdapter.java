@@ -64,6 +64,12 @@ public class OrderListAdapter extends BaseListViewAdapter<OrderProductVo> {
     private Handler handler = new Handler() {
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            // 待付款订单的付款倒计时每秒减一
+            for (OrderProductVo orderProductVo : entities) {
+                if (orderProductVo.state == 0 && orderProductVo.pay_second > 0) {
+                    orderProductVo.pay_second = orderProductVo.pay_second - 1;
+                }
+            }
             notifyDataSetChanged();
         }
     };
@@ -216,7 +222,6 @@ public class OrderListAdapter extends BaseListViewAdapter<OrderProductVo> {
                 if (orderProductVo.pay_second > 0) {
                     bottom_ll.setVisibility(View.VISIBLE);
 
-                    orderProductVo.pay_second = orderProductVo.pay_second - 1;
                     pay_time_tv.setText("付款 " + DateUtils.formatLongToTimeStr((int) orderProductVo.pay_second));
                 } else {
                     bottom_ll.setVisibility(View.GONE);

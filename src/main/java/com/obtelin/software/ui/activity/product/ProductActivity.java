@@ -249,6 +249,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         } else {
             if (data != null) {
                 yiMiGoodDetailsVo = data;
+                shopingDialog = null;//规格弹窗按新数据重建
                 if (productHelpFragment != null) {
                     productHelpFragment.updateDataView(yiMiGoodDetailsVo);
                 }
@@ -513,7 +514,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
-
+        mHandlerDataView.removeCallbacksAndMessages(null);
+        productActivity = null;
     }
 
     private final class EchoWebSocketListener extends WebSocketListener {
@@ -521,6 +523,11 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         public void onOpen(WebSocket webSocket, okhttp3.Response response) {
             super.onOpen(webSocket, response);
             mSocket = webSocket;
+            // 页面销毁后才连上的socket直接关闭
+            if (isDestroyed()) {
+                webSocket.close(1000, null);
+                return;
+            }
             output("连接成功！");
             String data = sendHeart();
             if (null != mSocket) {
@@ -591,6 +598,10 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         public void onFailure(WebSocket webSocket, Throwable t, okhttp3.Response response) {
             super.onFailure(webSocket, t, response);
             Log.e("socket", "onFailure: " + t.getMessage());
+            // 页面已销毁就不再重连
+            if (isDestroyed()) {
+                return;
+            }
             isLister = true;
             setListener(isLister);
         }

@@ -490,9 +490,9 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
 
 
                 Intent intent = new Intent(getActivity(), ChuJiaLogActivity.class);
-                // Requires the details to have loaded, since yiMiGoodDetailsVo is assigned only in
-                // setDataView.
-                intent.putParcelableArrayListExtra("OBJECT_EXTRA", yiMiGoodDetailsVo.bidding_log);
+                // yiMiGoodDetailsVo is assigned only in setDataView; before the details have loaded
+                // the log screen opens with no records.
+                intent.putParcelableArrayListExtra("OBJECT_EXTRA", yiMiGoodDetailsVo == null ? null : yiMiGoodDetailsVo.bidding_log);
                 getActivity().startActivity(intent);
                 break;
 

@@ -178,7 +178,7 @@ public class ProductDetailFragment extends BaseSupportFragment {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false); //禁止文件访问
         // 开启Application H5 Caches 功能
         webSettings.setAppCacheEnabled(true);
         webSettings.setSaveFormData(false);

@@ -151,6 +151,7 @@ public class ReviewImagePagerActivity extends TextHeaderActivity {
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 super.onLoadingFailed(imageUri, view, failReason);
+                                loading.setVisibility(View.GONE);
                             }
                         });
 

@@ -75,6 +75,16 @@ public class OrderListTest {
         assertTrue(text(row(unpaid, 0), R.id.pay_time_tv).matches("付款 00:(29|30):\\d\\d"));
     }
 
+    /** Drawing a row again takes no second off its pay countdown. */
+    @Test
+    public void redrawingLeavesThePayCountdown() {
+        wonOrder(member());
+        ListView rows = open(OrderListActivity.class, 1);
+        String shown = text(row(rows, 0), R.id.pay_time_tv);
+        row(rows, 0);
+        assertEquals(shown, text(row(rows, 0), R.id.pay_time_tv));
+    }
+
     @Test
     public void anUnpaidOrderIsPaidByBalanceWithThePayPassword() {
         Member m = member();
