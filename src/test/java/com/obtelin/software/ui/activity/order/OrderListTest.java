@@ -19,6 +19,7 @@ import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
 import com.obtelin.software.ui.PayTools;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.util.HashMap;
 /** My orders: the six tabs, paying, cancelling, the details and the tracking screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
+
+    @After
+    public void closeLists() {
+        closeOpened();
+    }
 
     private static <T extends Activity> T openDetails(Intent intent) {
         @SuppressWarnings("unchecked")

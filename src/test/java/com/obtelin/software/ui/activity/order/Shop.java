@@ -21,10 +21,13 @@ import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.AppTestSupport.Member;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Shop set-up over the server's own calls, and reading the order and address screens. */
@@ -103,11 +106,23 @@ public final class Shop {
         return text(d.getWindow().getDecorView(), id);
     }
 
+    /** The list screens opened so far, destroyed by {@link #closeOpened()}: each order list keeps a one-second timer. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     /** The list screen opened on a tab, its rows loaded. */
     public static ListView open(Class<? extends Activity> screen, int tab) {
-        Activity a = Robolectric.buildActivity(screen, new Intent().putExtra("TYPE", tab)).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent().putExtra("TYPE", tab)).setup();
+        opened.add(controller);
+        Activity a = controller.get();
         AppTestSupport.settle();
         return list(a, R.id.base_listview);
+    }
+
+    public static void closeOpened() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     public static void tab(ListView rows, int i) {
