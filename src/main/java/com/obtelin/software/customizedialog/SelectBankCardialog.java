@@ -36,8 +36,8 @@ public class SelectBankCardialog extends BaseBottomDialog {
 
     private int mType;
     /**
-     * Static, so the listener last set through Builder applies to every instance and stays
-     * referenced after the dialog closes.
+     * Static, so the listener last set through Builder applies to every instance. It is cleared
+     * when the dialog is destroyed.
      */
     private static OnSelectPictureListener listener;
     private LinearLayout bankCardContext;
@@ -70,6 +70,12 @@ public class SelectBankCardialog extends BaseBottomDialog {
     }
 
     public SelectBankCardialog() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listener = null;
     }
 
     private void setDataView(List<YiMiBankVo> list) {
@@ -153,7 +159,8 @@ public class SelectBankCardialog extends BaseBottomDialog {
             @Override
             public void onResponseCallback(Call<BaseSequenceType<YiMiBankVo>> call, Response<BaseSequenceType<YiMiBankVo>> response) {
                 BaseSequenceType<YiMiBankVo> bankModelBaseSequenceType = response.body();
-                if (response.body() == null) {
+                // A sheet closed before the answer has no activity left, so nothing is shown.
+                if (response.body() == null || getActivity() == null) {
                     return;
                 }
                 if (bankModelBaseSequenceType != null) {

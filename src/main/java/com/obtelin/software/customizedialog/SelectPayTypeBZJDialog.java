@@ -149,9 +149,15 @@ public class SelectPayTypeBZJDialog extends BaseBottomDialog {
 
     /**
      * Static, so every instance shares it. The last listener set through any Builder receives all
-     * selections and stays referenced after the dialog closes.
+     * selections until the dialog is destroyed.
      */
     private static OnSelectPictureListener listener;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listener = null;
+    }
 
     /**
      * build() only creates an instance. The listener is not bound to it, because

@@ -151,8 +151,15 @@ public class SelectPayTypeCZDialog extends BaseBottomDialog {
 
     /**
      * Shared by all instances: the most recent Builder call decides who receives every selection.
+     * It is cleared when the dialog is destroyed.
      */
     private static OnSelectPictureListener listener;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listener = null;
+    }
 
     public interface OnSelectPictureListener {
         void onSelectPicture(PayType payType);

@@ -148,9 +148,16 @@ public class SelectPayTypeDialog extends BaseBottomDialog {
 
 
     /**
-     * Static: one listener for all instances, replaced by each Builder call.
+     * Static: one listener for all instances, replaced by each Builder call and cleared when the
+     * dialog is destroyed.
      */
     private static OnSelectPictureListener listener;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listener = null;
+    }
 
     /**
      * build() only creates the instance. The listener is attached through the static field, not to

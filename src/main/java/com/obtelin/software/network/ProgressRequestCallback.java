@@ -32,11 +32,12 @@ public abstract class ProgressRequestCallback<T> implements Callback<T> {
     }
 
     /**
-     * Shows a loading dialog at once. The one-argument constructor shows none.
+     * Shows a loading dialog with the message at once. The one-argument constructor shows none.
      */
     public ProgressRequestCallback(Activity context, String message){
         mContext = context;
         dialog=new LoadingDialog(context);
+        dialog.setLoadingInformation(message);
         dialog.show();
     }
 

@@ -6,12 +6,10 @@ import java.util.Date;
 
 public class DateUtils {
     /**
-     * Milliseconds to whole seconds; the long is cut to int first, so values past the int range
-     * wrap.
+     * Milliseconds to whole seconds.
      */
     public static int Dmillisec(long nowDate) {
-        int millisecond = (int) nowDate;
-        int Day = millisecond / 1000;
+        int Day = (int) (nowDate / 1000);
 
         return (int) Day;
     }
@@ -29,8 +27,7 @@ public class DateUtils {
         String Dmu = "";
         String Dhour = "";
         String Dday = "";
-        int millisecond = (int) nowDate;
-        int Day = millisecond / 1000;
+        int Day = (int) (nowDate / 1000);
         if (Day > 0) {
             mu = Day / 60;   //分钟
             sec = Day % 60;	 //秒

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -20,6 +23,9 @@ import com.obtelin.software.ui.activity.MainActivity;
 import com.obtelin.software.ui.activity.SearchActivity;
 import com.obtelin.software.ui.activity.SearchInputActivity;
 import com.obtelin.software.ui.activity.product.ProductActivity;
+import com.obtelin.software.ui.categoryutils.CategoryListVo;
+import com.obtelin.software.ui.categoryutils.CategoryVo;
+import com.obtelin.software.ui.categoryutils.HomeAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,5 +146,26 @@ public class SearchActivityTest {
             names.add(goods.getAsJsonObject().get("goods_name").getAsString());
         }
         return names;
+    }
+
+    /** The category list, whose grid opens this search: no rows before its data arrives. */
+    @Test
+    public void categoriesWithoutDataShowNoRows() {
+        assertEquals(0, new HomeAdapter(Robolectric.buildActivity(Activity.class).get(), null).getCount());
+    }
+
+    /** A recycled category row without sub-categories keeps none of the previous row's. */
+    @Test
+    public void aRecycledCategoryWithoutChildrenShowsNoGrid() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        CategoryListVo digital = new CategoryListVo();
+        digital.name = "数码";
+        digital.child = Arrays.asList(new CategoryVo());
+        CategoryListVo home = new CategoryListVo();
+        home.name = "家居";
+        HomeAdapter categories = new HomeAdapter(a, Arrays.asList(digital, home));
+        View row = categories.getView(0, null, new FrameLayout(a));
+        categories.getView(1, row, new FrameLayout(a));
+        assertNull(((GridView) row.findViewById(R.id.gridView)).getAdapter());
     }
 }

@@ -79,7 +79,7 @@ public class XccHomeBottomAdapter extends RecyclerView.Adapter<XccHomeBottomAdap
 
         // The same drawable is used as both placeholder and error image, so a missing or failing
         // image URL still shows placeholder_1.
-        Glide.with(context).load(yiMiHomeData.goods_image).placeholder(R.mipmap.placeholder_1).error(R.mipmap.placeholder_1).into(holder.xcc_menu_icon);
+        Glide.with(context).load(yiMiHomeData.goods_image).placeholder(R.mipmap.placeholder_1).error(R.mipmap.placeholder_1).transform(cornerTransform).into(holder.xcc_menu_icon);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,12 +24,12 @@ public class HomeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return foodDatas != null ? foodDatas.size() : 10;
+        return foodDatas != null ? foodDatas.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return foodDatas.size();
+        return foodDatas.get(position);
     }
 
     @Override
@@ -56,6 +56,8 @@ public class HomeAdapter extends BaseAdapter {
         if (list_category != null) {
             HomeItemAdapter homeItemAdapter = new HomeItemAdapter(context, list_category);
             holder.gridView.setAdapter(homeItemAdapter);
+        } else {
+            holder.gridView.setAdapter(null);
         }
         holder.blank.setText(data.name);
 

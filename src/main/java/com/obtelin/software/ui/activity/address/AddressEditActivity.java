@@ -158,6 +158,7 @@ public class AddressEditActivity extends TextHeaderActivity {
         map.put("prov_id",provinceID==null?"":provinceID);
         map.put("city_id",cityID==null?"":cityID);
         map.put("coun_id",areaID==null?"":areaID);
+        map.put("town_id",townID==null?"":townID);
         map.put("address",addressNameE);
         map.put("addr_info",addressName);
 

@@ -24,12 +24,15 @@ import com.obtelin.software.ui.activity.MainActivity;
 import com.obtelin.software.ui.activity.address.citypicker.AreaPickerActivity;
 import com.obtelin.software.ui.activity.address.citypicker.CityPickerActivity;
 import com.obtelin.software.ui.activity.address.citypicker.ProvincePickerActivity;
+import com.obtelin.software.ui.activity.address.citypicker.adapter.BaseListViewAdapter;
 import com.obtelin.software.ui.activity.order.Shop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** Delivery addresses from the personal page's 收货地址: list, add, edit, default, delete; the province/city/district picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +194,44 @@ public class AddressTest {
         JsonObject saved = Shop.call(m, "address", "getAddressList").getAsJsonArray("object").get(0).getAsJsonObject();
         assertEquals("440100", saved.get("city_id").getAsString());
         assertEquals("440106", saved.get("coun_id").getAsString());
+    }
+
+    @Test
+    public void theStreetOfThePickedAreaIsSaved() {
+        Member m = AppTestSupport.newMember();
+        AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+        edit.findViewById(R.id.area_tv).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("area", "广东省 广州市 天河区 五山街道").putExtra("provinceID", "440000")
+                        .putExtra("cityID", "440100").putExtra("areaID", "440106").putExtra("townID", "440106001"));
+        type(edit, R.id.name_tv, "赵六");
+        type(edit, R.id.phone_tv, "13700000000");
+        type(edit, R.id.address_tv, "天河路385号");
+        save(edit, "添加成功");
+        JsonObject saved = Shop.call(m, "address", "getAddressList").getAsJsonArray("object").get(0).getAsJsonObject();
+        assertEquals("440106001", saved.get("town_id").getAsString());
+    }
+
+    /** The paged lists' base, answered through notifiData(list): a pull down replaces the rows, the next page adds to them. */
+    @Test
+    public void aPullDownReplacesTheRowsAndTheNextPageAddsToThem() {
+        BaseListViewAdapter<String> rows = new BaseListViewAdapter<String>(Robolectric.buildActivity(Activity.class).setup().get(), false) {
+            @Override
+            public void request(int page) {
+            }
+
+            @Override
+            protected View getView(int pos, View view) {
+                return view;
+            }
+        };
+        rows.refreshDown(null);
+        rows.notifiData(Arrays.asList("甲", "乙"));
+        rows.refreshDown(null);
+        rows.notifiData(Arrays.asList("甲", "乙"));
+        assertEquals(2, rows.getCount());
+        rows.refreshUp(null);
+        rows.notifiData(Arrays.asList("丙"));
+        assertEquals(Arrays.asList("甲", "乙", "丙"), rows.entities);
     }
 }

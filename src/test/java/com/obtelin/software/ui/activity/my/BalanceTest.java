@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.obtelin.software.R;
 import com.obtelin.software.common.Constant;
@@ -177,5 +178,21 @@ public class BalanceTest {
         card.findViewById(R.id.card_no_tv).performClick();
         assertEquals("删除成功", tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm));
         assertEquals(0, rows(list).size());
+    }
+
+    /** The bank card sheet closed before its list arrives: the late answer is dropped. */
+    @Test
+    public void bankCardSheetClosedBeforeItsListArrives() {
+        Member m = AppTestSupport.newMember();
+        ShopRecords.ok(m, "user", "addBankCard", "account_name", "张三", "card_number", "6222020200112233",
+                "bank_name", "工商银行", "branch_name", "北京分行");
+        TiXianActivity withdraw = open(TiXianActivity.class, "STRING_EXTRA", "1000.00");
+        withdraw.findViewById(R.id.selectPayMent).performClick();
+        FragmentManager fm = withdraw.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        ((DialogFragment) fm.findFragmentByTag("select_picture_dialog")).dismiss();
+        fm.executePendingTransactions();
+        AppTestSupport.settle();
+        assertEquals("选择银行卡", text(withdraw, R.id.payTypeContextTv));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.obtelin.software.R;
 import com.obtelin.software.support.AppTestSupport;
+import com.obtelin.software.ui.activity.address.citypicker.adapter.TradeCityListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +45,10 @@ public class TownPickerActivityTest {
         assertEquals("440106001", answer.getStringExtra("townID"));
         assertEquals("440106", answer.getStringExtra("areaID"));
         assertEquals("广东省 广州市 天河区 五山街道", answer.getStringExtra("area"));
+    }
+
+    @Test
+    public void aSearchBeforeTheTradeCitiesArriveFindsNothing() {
+        assertEquals(-1, new TradeCityListAdapter(RuntimeEnvironment.getApplication(), null).getKeywordPosition("广州"));
     }
 }

@@ -155,9 +155,8 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
             }, 1000);
         }
 
-        // This variant clears only on page 1. A refreshDown at page 0 appends to the existing
-        // rows.
-        if (currentPage == 1) {
+        // Page 0 replaces the data, as in the variant above. Any later page is appended.
+        if (currentPage == 0) {
             entities.clear();
         }
         if (list != null && list.size() > 0) {

@@ -38,7 +38,8 @@ public class TradeCityListAdapter extends BaseAdapter {
         mCities = list;
         inflater = LayoutInflater.from(context);
 
-        // Only the local copy is replaced. mCities keeps null, which getCount and getItem handle.
+        // Only the local copy is replaced. mCities keeps null, which getCount, getItem and
+        // getKeywordPosition handle.
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -123,7 +124,7 @@ public class TradeCityListAdapter extends BaseAdapter {
      * @return -1不存在
      */
     public int getKeywordPosition(String keyword) {
-        final int size = mCities.size();
+        final int size = mCities == null ? 0 : mCities.size();
         for (int i = 0; i < size; i++) {
             final String city = mCities.get(i).city;
             // Matching uses the city field, not the pinyin. The first row whose name contains the
