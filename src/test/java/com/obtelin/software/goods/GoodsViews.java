@@ -6,19 +6,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtelin.software.R;
-import com.obtelin.software.network.NetworkRequest;
 import com.obtelin.software.support.AppTestSupport;
 import com.obtelin.software.support.Screens;
 
-import java.io.IOException;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Reading the goods lists (LRecyclerView) and pulling them, as a finger would. */
 final class GoodsViews {
@@ -74,27 +66,5 @@ final class GoodsViews {
         AppTestSupport.settle();
         Screens.drag(list, 320, 20);
         AppTestSupport.settle();
-    }
-
-    /** A server on the loopback address giving every call (connection) that answer. */
-    static MockWebServer server(MockResponse answer) throws IOException {
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return answer;
-            }
-        });
-        server.start(InetAddress.getLoopbackAddress(), 0);
-        return server;
-    }
-
-    /** The app's calls get that body (null: the connection is refused) until AppTestSupport.backend(). */
-    static void callsAnswer(String body) throws IOException {
-        MockWebServer server = server(new MockResponse().setBody(body == null ? "" : body));
-        System.setProperty(NetworkRequest.BASE_URL_PROPERTY, server.url("/").toString());
-        if (body == null) {
-            server.shutdown();
-        }
     }
 }

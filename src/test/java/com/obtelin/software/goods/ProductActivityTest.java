@@ -189,7 +189,7 @@ public class ProductActivityTest {
     @Test
     public void noNewSocketAfterThePageCloses() throws Exception {
         AppTestSupport.newMember();
-        MockWebServer socket = GoodsViews.server(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+        MockWebServer socket = AppTestSupport.server(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
         ActivityController<ProductActivity> page = launch("1");
         System.setProperty("obtelin.socket_url", socket.url("/").toString());   // read when the goods answer comes
         AppTestSupport.waitFor(() -> socket.getRequestCount() == 1);

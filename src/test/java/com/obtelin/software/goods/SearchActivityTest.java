@@ -114,7 +114,7 @@ public class SearchActivityTest {
     public void emptyRefreshClearsTheList() throws Exception {
         SearchActivity activity = search("手机");
         LRecyclerView list = activity.findViewById(R.id.life_lrv);
-        GoodsViews.callsAnswer("{\"code\":200,\"object\":[]}");
+        AppTestSupport.callsAnswer("{\"code\":200,\"object\":[]}");
         GoodsViews.pullDown(list);
         assertEquals(0, GoodsViews.names(list).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
@@ -124,7 +124,7 @@ public class SearchActivityTest {
     @Test
     public void failedLoadMoreEnds() throws Exception {
         LRecyclerView list = search("手机").findViewById(R.id.life_lrv);
-        GoodsViews.callsAnswer(null);
+        AppTestSupport.callsAnswer(null);
         GoodsViews.pullUp(list);
         assertEquals("", GoodsViews.footer(list));
         AppTestSupport.backend();

@@ -55,7 +55,7 @@ public class ZhuTi01ActivityTest {
     public void failedRefreshEnds() throws Exception {
         ZhuTi01Activity activity = topic("2");
         LRecyclerView list = activity.findViewById(R.id.life_lrv);
-        GoodsViews.callsAnswer(null);
+        AppTestSupport.callsAnswer(null);
         GoodsViews.pullDown(list);
         AppTestSupport.backend();
         GoodsViews.pullUp(list);

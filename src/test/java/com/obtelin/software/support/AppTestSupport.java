@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.obtelin.software.backend.Backend;
 import com.obtelin.software.common.Constant;
 import com.obtelin.software.model.GeUserInfoVo;
+import com.obtelin.software.network.NetworkRequest;
 import com.obtelin.software.sginutils.MD5;
 import com.obtelin.software.sginutils.ToolUtil;
 import com.obtelin.software.utils.SharedPreferenceUtil;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -28,6 +30,10 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Test support: one backend stand-in per test JVM (the app is pointed at it), members registered
@@ -201,6 +207,28 @@ public final class AppTestSupport {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A server on the loopback address giving every call (connection) that answer. */
+    public static MockWebServer server(MockResponse answer) throws IOException {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer;
+            }
+        });
+        server.start(InetAddress.getLoopbackAddress(), 0);
+        return server;
+    }
+
+    /** The app's calls get that body (null: the connection is refused) until backend(). */
+    public static void callsAnswer(String body) throws IOException {
+        MockWebServer server = server(new MockResponse().setBody(body == null ? "" : body));
+        System.setProperty(NetworkRequest.BASE_URL_PROPERTY, server.url("/").toString());
+        if (body == null) {
+            server.shutdown();
         }
     }
 }

@@ -187,13 +187,19 @@ public class AddressTest {
         answer(edit, provinces);
         assertEquals("广东省 广州市 天河区", text(edit, R.id.area_tv));
 
+        JsonObject saved = saveZhaoLiu(m, edit);
+        assertEquals("440100", saved.get("city_id").getAsString());
+        assertEquals("440106", saved.get("coun_id").getAsString());
+    }
+
+    /** Fills in the receiver and street address, saves, and answers the member's address as the server stored it. */
+    private static JsonObject saveZhaoLiu(Member m, AddressEditActivity edit) {
         type(edit, R.id.name_tv, "赵六");
         type(edit, R.id.phone_tv, "13700000000");
         type(edit, R.id.address_tv, "天河路385号");
         save(edit, "添加成功");
         JsonObject saved = Shop.call(m, "address", "getAddressList").getAsJsonArray("object").get(0).getAsJsonObject();
-        assertEquals("440100", saved.get("city_id").getAsString());
-        assertEquals("440106", saved.get("coun_id").getAsString());
+        return saved;
     }
 
     @Test
@@ -204,11 +210,7 @@ public class AddressTest {
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("area", "广东省 广州市 天河区 五山街道").putExtra("provinceID", "440000")
                         .putExtra("cityID", "440100").putExtra("areaID", "440106").putExtra("townID", "440106001"));
-        type(edit, R.id.name_tv, "赵六");
-        type(edit, R.id.phone_tv, "13700000000");
-        type(edit, R.id.address_tv, "天河路385号");
-        save(edit, "添加成功");
-        JsonObject saved = Shop.call(m, "address", "getAddressList").getAsJsonArray("object").get(0).getAsJsonObject();
+        JsonObject saved = saveZhaoLiu(m, edit);
         assertEquals("440106001", saved.get("town_id").getAsString());
     }
 

@@ -30,10 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.net.InetAddress;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 /** Uploading a picture: it is scrambled, uploaded and committed, then listed as the member's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +73,9 @@ public class PicSettingActivityTest {
         PicTestSupport.choosePicture(screen, R.id.show_pic_iv, picture);
         ((EditText) screen.findViewById(R.id.title_ct)).setText("重传" + member.phone);
         ((EditText) screen.findViewById(R.id.pwd_ct)).setText("pw7");
-        MockWebServer failing = new MockWebServer();
-        failing.enqueue(new MockResponse().setResponseCode(500));
-        failing.start(InetAddress.getByName("127.0.0.1"), 0);
-        System.setProperty("obtelin.base_url", failing.url("/").toString());
+        AppTestSupport.callsAnswer("{\"code\":500,\"message\":\"上传失败\"}");
         screen.findViewById(R.id.commit_tv).performClick();
-        AppTestSupport.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
-        failing.shutdown();
+        AppTestSupport.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         AppTestSupport.backend();
         screen.findViewById(R.id.commit_tv).performClick();
         AppTestSupport.waitFor(() -> "导入成功".equals(ShadowToast.getTextOfLatestToast()));
