@@ -38,7 +38,7 @@ public class PasswordActivity extends TextHeaderActivity implements UchatCommDia
         @Override
         public void onTick(long millisUntilFinished) {
             //获取秒数
-            int time =  (int) Math.round(millisUntilFinished/1000);
+            int time =  Math.round(millisUntilFinished/1000);
             isSend=false;
             item_tv_01.setText(time+"s");
         }

@@ -219,9 +219,7 @@ public class PicGcDetailsActivity extends TextHeaderActivity {
         arrayFunctions.recovery(B, A, h, w);
 
         //根据加密后的一维数组得到加密后的图像
-        Bitmap bitmap = Bitmap.createBitmap(A, 0, w, w, h, Bitmap.Config.ARGB_8888);
-
-        return bitmap;
+        return Bitmap.createBitmap(A, 0, w, w, h, Bitmap.Config.ARGB_8888);
 
     }
 

@@ -183,9 +183,7 @@ public class PicSettingActivity extends TextHeaderActivity {
         arrayFunctions.recovery(B, A, h, w);
 
         //根据解密后的一维数组得到解密后的图像
-        Bitmap bitmap = Bitmap.createBitmap(A, 0, w, w, h, Bitmap.Config.ARGB_8888);
-
-        return bitmap;
+        return Bitmap.createBitmap(A, 0, w, w, h, Bitmap.Config.ARGB_8888);
 
     }
 
@@ -253,7 +251,6 @@ public class PicSettingActivity extends TextHeaderActivity {
             baos.reset();           //重置baos即让下一次的写入覆盖之前的内容
             options -= 10;        //图片质量每次减少10
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);   //将压缩后的图片保存到baos中
-            int length=baos.toByteArray().length;
         }
         return image;
     }
