@@ -144,8 +144,8 @@ public class TiXianActivity extends TextHeaderActivity {
                 payTypeContextTv.setText(yiMiBankVo.bank_name + "（尾号" + yiMiBankVo.card_number + "）");
             }
         });
-        SelectBankCardialog selectPictureBottomDialog = builder.build();
-        selectPictureBottomDialog.show(getSupportFragmentManager(), "select_picture_dialog");
+        SelectBankCardialog bankCardDialog = builder.build();
+        bankCardDialog.show(getSupportFragmentManager(), "select_picture_dialog");
     }
 
 
@@ -164,13 +164,13 @@ public class TiXianActivity extends TextHeaderActivity {
                 if (response.body() == null) {
                     return;
                 }
-                BaseHeader jmUserInfoVoBaseObjectType = response.body();
-                if (jmUserInfoVoBaseObjectType != null) {
-                    if (jmUserInfoVoBaseObjectType.code == 200) {
-                        ToastUtils.showToast(TiXianActivity.this, jmUserInfoVoBaseObjectType.message);
+                BaseHeader baseHeader = response.body();
+                if (baseHeader != null) {
+                    if (baseHeader.code == 200) {
+                        ToastUtils.showToast(TiXianActivity.this, baseHeader.message);
                         finish();
                     } else {
-                        ToastUtils.showToast(TiXianActivity.this, jmUserInfoVoBaseObjectType.message);
+                        ToastUtils.showToast(TiXianActivity.this, baseHeader.message);
                     }
                 }
             }

@@ -103,9 +103,9 @@ public class AboutUsActivity extends TextHeaderActivity {
                 if (response.body() == null) {
                     return;
                 }
-                BaseSequenceType<JmSystemConfigVo> tClearInfoCommentVoBaseHeader = response.body();
-                if (tClearInfoCommentVoBaseHeader.code == 200) {
-                    Constant.jmSystemConfigVos = tClearInfoCommentVoBaseHeader.getList();
+                BaseSequenceType<JmSystemConfigVo> configResponse = response.body();
+                if (configResponse.code == 200) {
+                    Constant.jmSystemConfigVos = configResponse.getList();
                     String up_state = "";
                     String must_update = "";
                     String up_content = "";
@@ -149,7 +149,7 @@ public class AboutUsActivity extends TextHeaderActivity {
                         ToastUtils.showToast("当前是最新版本");
                     }
                 } else {
-                    ToastUtils.showToast(tClearInfoCommentVoBaseHeader.message);
+                    ToastUtils.showToast(configResponse.message);
                 }
             }
 

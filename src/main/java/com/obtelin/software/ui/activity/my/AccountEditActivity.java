@@ -55,7 +55,7 @@ public class AccountEditActivity extends TextHeaderActivity {
     @Override
     protected void onRightClick(View view) {
         super.onRightClick(view);
-        String account_name = nick_name_tv.getText().toString();
+        String nickName = nick_name_tv.getText().toString();
 
 
         HashMap<String, Object> hashMap = new HashMap<>();
@@ -64,7 +64,7 @@ public class AccountEditActivity extends TextHeaderActivity {
         }
 
         hashMap.put("id", Constant.tokenId);
-        hashMap.put("nickName", account_name);
+        hashMap.put("nickName", nickName);
         jmInfoUpdate(hashMap);
     }
 
@@ -178,13 +178,13 @@ public class AccountEditActivity extends TextHeaderActivity {
                 if (response.body() == null) {
                     return;
                 }
-                BaseHeader jmUserInfoVoBaseObjectType = response.body();
-                if (jmUserInfoVoBaseObjectType != null) {
-                    if (jmUserInfoVoBaseObjectType.code == 200) {
+                BaseHeader baseHeader = response.body();
+                if (baseHeader != null) {
+                    if (baseHeader.code == 200) {
                         com.obtelin.software.ui.activity.address.citypicker.utils.ToastUtils.showToast(mContext, "修改成功");
                         finish();
                     } else {
-                        com.obtelin.software.ui.activity.address.citypicker.utils.ToastUtils.showToast(mContext, jmUserInfoVoBaseObjectType.message);
+                        com.obtelin.software.ui.activity.address.citypicker.utils.ToastUtils.showToast(mContext, baseHeader.message);
                     }
                 }
             }
