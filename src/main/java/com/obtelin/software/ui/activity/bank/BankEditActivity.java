@@ -31,7 +31,7 @@ import retrofit2.Response;
 
 public class BankEditActivity extends TextHeaderActivity {
     private EditText nameView;
-    private EditText phoneView;
+    private EditText cardNumberView;
     private EditText bank_name_tv;
     private EditText bank_name_help_tv;
     private int type;
@@ -54,7 +54,7 @@ public class BankEditActivity extends TextHeaderActivity {
     @Override
     public void initView() {
         nameView = (EditText) findViewById(R.id.name_tv);
-        phoneView = (EditText) findViewById(R.id.phone_tv);
+        cardNumberView = (EditText) findViewById(R.id.phone_tv);
         bank_name_tv = (EditText) findViewById(R.id.bank_name_tv);
         bank_name_help_tv = (EditText) findViewById(R.id.bank_name_help_tv);
         findViewById(R.id.commit_tv).setOnClickListener(this);
@@ -64,8 +64,7 @@ public class BankEditActivity extends TextHeaderActivity {
             YiMiBankVo gv = (YiMiBankVo) getIntent().getSerializableExtra("OBJECT_EXTRA");
             bankId = gv.id;
             nameView.setText(gv.account_name);
-            // The phoneView field holds the card number.
-            phoneView.setText(gv.card_number);
+            cardNumberView.setText(gv.card_number);
             bank_name_tv.setText(gv.bank_name);
             bank_name_help_tv.setText(gv.branch_name);
         }
@@ -76,7 +75,7 @@ public class BankEditActivity extends TextHeaderActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.commit_tv:
-                addAddress();
+                addBankCard();
                 break;
         }
     }
@@ -85,34 +84,33 @@ public class BankEditActivity extends TextHeaderActivity {
      * The four fields are checked in order, and the first empty one stops with a toast. Nothing is
      * sent until all four are filled.
      */
-    private void addAddress() {
+    private void addBankCard() {
         String name = nameView.getText().toString();
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showToast(BankEditActivity.this, "请填写银行卡持卡人姓名");
             return;
         }
-        String phone = phoneView.getText().toString();
-        if (TextUtils.isEmpty(phone)) {
+        String cardNumber = cardNumberView.getText().toString();
+        if (TextUtils.isEmpty(cardNumber)) {
             ToastUtils.showToast(BankEditActivity.this, "请填写银行卡号");
             return;
         }
-        String bank_name_tv1 = bank_name_tv.getText().toString();
-        if (TextUtils.isEmpty(bank_name_tv1)) {
+        String bankName = bank_name_tv.getText().toString();
+        if (TextUtils.isEmpty(bankName)) {
             ToastUtils.showToast(BankEditActivity.this, "请填写银行");
             return;
         }
-        String bank_name_help_tv1 = bank_name_help_tv.getText().toString();
-        if (TextUtils.isEmpty(bank_name_help_tv1)) {
+        String branchName = bank_name_help_tv.getText().toString();
+        if (TextUtils.isEmpty(branchName)) {
             ToastUtils.showToast(BankEditActivity.this, "请填写银行分行");
             return;
         }
         HashMap<String, Object> mapParams = new HashMap<String, Object>();
         mapParams.put("user_id", Constant.geUserInfoVo.user_id);
         mapParams.put("account_name", name);
-        // The text of phoneView goes out as card_number.
-        mapParams.put("card_number", phone);
-        mapParams.put("bank_name", bank_name_tv1);
-        mapParams.put("branch_name", bank_name_help_tv1);
+        mapParams.put("card_number", cardNumber);
+        mapParams.put("bank_name", bankName);
+        mapParams.put("branch_name", branchName);
 
         // For type 2 the card id is added as address_id. Both branches call the same request.
         if(type == 2) {
