@@ -22,7 +22,7 @@ public class ChongZhiActivity extends TextHeaderActivity {
     /**
      * Chosen pay type. It starts as alipay and is overwritten by every choice from the dialog.
      */
-    private String payttt = "alipay";
+    private String selectedPayType = "alipay";
 
     @Override
     public void setContentLayout() {
@@ -62,10 +62,10 @@ public class ChongZhiActivity extends TextHeaderActivity {
         builder.setOnSelectPictureListener(new SelectPayTypeCZDialog.OnSelectPictureListener() {
             @Override
             public void onSelectPicture(PayType payTypes) {
-                // payttt takes any chosen type, but the icon and text change only for alipay and
-                // wxpay. Other types keep the previous display. pay_type must be non-null, since
-                // equals is called on it.
-                payttt = payTypes.pay_type;
+                // selectedPayType takes any chosen type, but the icon and text change only for
+                // alipay and wxpay. Other types keep the previous display. pay_type must be
+                // non-null, since equals is called on it.
+                selectedPayType = payTypes.pay_type;
                 if (payTypes.pay_type.equals("alipay")){
                     payTypeImg.setImageResource(R.mipmap.alipay);
                     payTypeContextTv.setText("使用支付宝支付充值");

@@ -31,7 +31,7 @@ import retrofit2.Response;
 
 public class TiXianActivity extends TextHeaderActivity {
 
-    private ClearWriteEditText nameView;
+    private ClearWriteEditText amountView;
     private ClearWriteEditText zhifubaoAccountView;
     private ClearWriteEditText zhifubaoAccountView2;
     private ImageView payTypeImg;
@@ -57,7 +57,7 @@ public class TiXianActivity extends TextHeaderActivity {
         balance=getIntent().getStringExtra("STRING_EXTRA");
         zhifubaoAccountView = findViewById(R.id.zhifubaoAccountView);
         zhifubaoAccountView2 = findViewById(R.id.zhifubaoAccountView2);
-        nameView = findViewById(R.id.name_tv);
+        amountView = findViewById(R.id.name_tv);
         payTypeImg = findViewById(R.id.payTypeImg);
         payTypeContextTv = findViewById(R.id.payTypeContextTv);
         balance_tv = findViewById(R.id.balance_tv);
@@ -69,7 +69,7 @@ public class TiXianActivity extends TextHeaderActivity {
         findViewById(R.id.commit_tv).setOnClickListener(this);
         findViewById(R.id.all_select).setOnClickListener(this);
 
-        nameView.addTextChangedListener(new TextWatcher() {
+        amountView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -92,11 +92,11 @@ public class TiXianActivity extends TextHeaderActivity {
         super.onClick(v);
         int viewId = v.getId();
         if (R.id.all_select == viewId) {
-            nameView.setText(balance);
+            amountView.setText(balance);
         } else if (R.id.commit_tv == viewId) {
             final String zhifubaoAccount = zhifubaoAccountView.getText().toString();
             final String zhifubaoAccount2 = zhifubaoAccountView2.getText().toString();
-            final String num = nameView.getText().toString();
+            final String num = amountView.getText().toString();
 
             if (TextUtils.isEmpty(num)) {
                 ToastUtils.showToast(this, "请输入金额");
@@ -114,7 +114,7 @@ public class TiXianActivity extends TextHeaderActivity {
             }
 
             // 弹出密码输入框
-            PayOrderPasswordDialog payOrderPayView = new PayOrderPasswordDialog(this, num, nameView);
+            PayOrderPasswordDialog payOrderPayView = new PayOrderPasswordDialog(this, num, amountView);
             payOrderPayView.setOnValidateSuccessListener(new PayOrderPasswordDialog.ValidateSuccessListener() {
                 @Override
                 public void validateSuccess(boolean isSuccess, String password) {

@@ -91,19 +91,19 @@ public class PasswordActivity extends TextHeaderActivity implements UchatCommDia
                 }
                 break;
             case R.id.item_tv_02:
-                String pwd1 = item_et_02.getText().toString();
-                String pwd2 = item_et_03.getText().toString();
-                String pwd3 = item_et_04.getText().toString();
-                if(!TextUtils.isEmpty(pwd1)&&!TextUtils.isEmpty(pwd2)&&!TextUtils.isEmpty(pwd3)){
-                    if(!pwd2.equals(pwd3)){
+                String code = item_et_02.getText().toString();
+                String newPwd = item_et_03.getText().toString();
+                String reNewPwd = item_et_04.getText().toString();
+                if(!TextUtils.isEmpty(code)&&!TextUtils.isEmpty(newPwd)&&!TextUtils.isEmpty(reNewPwd)){
+                    if(!newPwd.equals(reNewPwd)){
                         ToastUtils.showToast(this,"两次密码不一致");
                         return;
                     }
                     //构建参数
                     HashMap<String,Object> param = new HashMap<>();
                     param.put("user_id", Constant.geUserInfoVo.user_id);
-                    param.put("pay_pwd", MD5.encode(pwd2));
-                    param.put("code", pwd1);
+                    param.put("pay_pwd", MD5.encode(newPwd));
+                    param.put("code", code);
                     yimiUserInfo(param);
                 }else {
                     ToastUtils.showToast(this,"请填写完整信息");
