@@ -154,9 +154,9 @@ public class PicGcDetailsActivity extends TextHeaderActivity {
         @Override
         public void run() {
             // 在这里进行 http request请求获取图片
-            URL url1 = null;
+            URL netUrl = null;
             try {
-                url1 = new URL(url);
+                netUrl = new URL(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 ToastUtils.showToast("图片加载失败");
@@ -165,7 +165,7 @@ public class PicGcDetailsActivity extends TextHeaderActivity {
             }
             HttpURLConnection conn;
             try {
-                conn = (HttpURLConnection) url1.openConnection();
+                conn = (HttpURLConnection) netUrl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream in = conn.getInputStream();

@@ -65,7 +65,7 @@ public class YaoQingInputActivity extends TextHeaderActivity {
             case R.id.item_tv_01:
                 // Without camera permission this tap only asks for it and returns. The scanner
                 // opens on a later tap once permission is granted.
-                if (!checkHasStoragePermission()) {
+                if (!checkHasCameraPermission()) {
                     return;
                 }
                 // Request code 200 is matched in onActivityResult; change both together.
@@ -114,7 +114,7 @@ public class YaoQingInputActivity extends TextHeaderActivity {
      * The decision looks only at CAMERA; the storage permissions are just requested alongside it.
      * Below API 23 permissions are granted at install, so this returns true.
      */
-    private boolean checkHasStoragePermission() {
+    private boolean checkHasCameraPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
