@@ -15,7 +15,6 @@ public class RetrofitUtil {
      */
     public static RequestBody createJsonRequest(Map<String, Object> params){
         String json = new Gson().toJson(params);
-        RequestBody requestbody = RequestBody.create(MEDIA_TYPE_JSON, json);
-        return requestbody;
+        return RequestBody.create(MEDIA_TYPE_JSON, json);
     }
 }

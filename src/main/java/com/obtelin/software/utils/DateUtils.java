@@ -11,7 +11,7 @@ public class DateUtils {
     public static int Dmillisec(long nowDate) {
         int Day = (int) (nowDate / 1000);
 
-        return (int) Day;
+        return Day;
     }
 
     /**
@@ -68,8 +68,7 @@ public class DateUtils {
         String Dmu = "";
         String Dhour = "";
         String Dday = "";
-        int millisecond = (int) nowDate;
-        int Day = millisecond;
+        int Day = (int) nowDate;
         if (Day > 0) {
             mu = Day / 60;   //分钟
             sec = Day % 60;	 //秒
