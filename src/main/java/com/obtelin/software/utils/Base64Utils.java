@@ -24,14 +24,14 @@ public class Base64Utils {
     public static String getDecodeInfo(String key,String info){
         String s = "";
         //base64 编码
-        String s2 =encodeToString(key);
+        String encodedKey =encodeToString(key);
         //切割字符串
-        String s1 = info.substring(0,info.length()-(s2.length() -1 ));
+        String cut = info.substring(0,info.length()-(encodedKey.length() -1 ));
         //字符串翻转
-        StringBuilder builder=new StringBuilder(s1);
-        String s3 =builder.reverse().toString();
+        StringBuilder builder=new StringBuilder(cut);
+        String reversed =builder.reverse().toString();
         //base64 解码
-        s = new String(decodeToString(s3));
+        s = new String(decodeToString(reversed));
 
 
         return s;
