@@ -265,13 +265,13 @@ public interface Interfaces {
 
     //删除绑定银行卡
     @POST("index.php?control=user&action=delBankCard")
-    Call<BaseHeader> yimiBankCardDefault(
+    Call<BaseHeader> yimiBankCardDel(
             @Body RequestBody requestBody
     );
 
     //查询提现记录
     @POST("index.php?control=user&action=getUserWithdrawList")
-    Call<BaseSequenceType<UserBalanceInfoVo>> yimiUserPointsInfo2(
+    Call<BaseSequenceType<UserBalanceInfoVo>> yimiUserWithdrawList(
             @Body RequestBody requestBody
     );
 

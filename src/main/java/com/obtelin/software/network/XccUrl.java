@@ -101,10 +101,7 @@ public class XccUrl {
     public static final String YIMI_ADDRESS_AREA="index.php?control=address&action=getArea";//获取内地区
     public static final String YIMI_BANKCARD_LIST="index.php?control=user&action=getUserBankCardList";//获取银行卡列表
     public static final String YIMI_BANKCARD_ADD="index.php?control=user&action=addBankCard";//添加银行卡
-    /**
-     * Despite its name, this calls the delBankCard action, matching its delete comment.
-     */
-    public static final String YIMI_BANKCARD_DEFAULT="index.php?control=user&action=delBankCard";//删除银行卡
+    public static final String YIMI_BANKCARD_DEL="index.php?control=user&action=delBankCard";//删除银行卡
     public static final String YIMI_FEED_BACK="index.php?control=user&action=addFeedback";//意见反馈
     public static final String YIMI_BOND_TO_PAY="index.php?control=order&action=bondToPay";//积分结算
     public static final String YIMI_BORN_BIDDING_ORDER="index.php?control=order&action=bornBiddingOrder";//生成竞拍订单
@@ -121,11 +118,7 @@ public class XccUrl {
     public static final String YIMI_INVITE_LIST="index.php?control=user&action=getUserInviteList";//获取邀请信息列表
     public static final String YIMI_COMMISSION_INFO="index.php?control=user&action=getUserCommissionsInfo";//获取提佣记录
     public static final String YIMI_USER_INVITE_INFO="index.php?control=user&action=getUserInviteInfo";//获取用户推荐码邀请码
-    /**
-     * Despite the POINTS_INFO name, this calls getUserWithdrawList, matching the withdrawal-record
-     * comment.
-     */
-    public static final String YIMI_USER_POINTS_INFO2="index.php?control=user&action=getUserWithdrawList";//获取用户提现记录
+    public static final String YIMI_USER_WITHDRAW_LIST="index.php?control=user&action=getUserWithdrawList";//获取用户提现记录
     public static final String YIMI_BIND_USERPHONE="index.php?control=user&action=bindUserPhone";//绑定手机号
     public static final String JM_LOGIN="cltc-member/front/userLogin";//用户登录
     public static final String JM_LOGIN_UPDATEPWD="cltc-member/front/updatePwd";//用户修改密码

@@ -176,7 +176,7 @@ public class BankListAdapter extends BaseListViewAdapter<YiMiBankVo> {
             e.printStackTrace();
         }
         RequestBody requesBody = RetrofitUtil.createJsonRequest(mapParams);
-        NetworkRequest.getInstance(mContext).yimiBankCardDefault(requesBody).enqueue(new ProgressRequestCallback<BaseHeader>(mContext) {
+        NetworkRequest.getInstance(mContext).yimiBankCardDel(requesBody).enqueue(new ProgressRequestCallback<BaseHeader>(mContext) {
             @Override
             public void onResponseCallback(Call<BaseHeader> call, Response<BaseHeader> response) {
                 if (response.body() == null) {

@@ -52,7 +52,7 @@ public class MineMiLiLog2Adapter extends BaseListViewAdapter<UserBalanceInfoVo> 
         }
 
         final RequestBody requestBody = RetrofitUtil.createJsonRequest(paramsMap);
-        NetworkRequest.getInstance(mContext).yimiUserPointsInfo2(requestBody).enqueue(new ProgressRequestCallback<BaseSequenceType<UserBalanceInfoVo>>(mContext) {
+        NetworkRequest.getInstance(mContext).yimiUserWithdrawList(requestBody).enqueue(new ProgressRequestCallback<BaseSequenceType<UserBalanceInfoVo>>(mContext) {
             @Override
             public void onResponseCallback(Call<BaseSequenceType<UserBalanceInfoVo>> call, Response<BaseSequenceType<UserBalanceInfoVo>> response) {
                 // A null body, or any code other than 200, leaves the list unchanged.
