@@ -20,11 +20,11 @@ public class ToolUtil {
      * 缺的段和不含数字的段按 0 算。
      */
     public static boolean isNewerVersion(String version, String local) {
-        String[] v = version.split("\\."), l = local.split("\\.");
-        for (int i = 0; i < Math.max(v.length, l.length); i++) {
-            long a = i < v.length ? versionPart(v[i]) : 0, b = i < l.length ? versionPart(l[i]) : 0;
-            if (a != b) {
-                return a > b;
+        String[] serverParts = version.split("\\."), localParts = local.split("\\.");
+        for (int i = 0; i < Math.max(serverParts.length, localParts.length); i++) {
+            long server = i < serverParts.length ? versionPart(serverParts[i]) : 0, mine = i < localParts.length ? versionPart(localParts[i]) : 0;
+            if (server != mine) {
+                return server > mine;
             }
         }
         return false;
