@@ -150,18 +150,18 @@ public class DeviceSession {
     // ---- commands ----
 
     void command(String line) throws Exception {
-        String[] p = line.split("\\s+", 3);
-        String c = p[0];
-        String a = p.length > 1 ? p[1] : "";
-        String rest = line.substring(c.length()).trim();
+        String[] words = line.split("\\s+", 3);
+        String name = words[0];
+        String id = words.length > 1 ? words[1] : "";
+        String rest = line.substring(name.length()).trim();
         DeviceScreen.Win w = DeviceScreen.top(top());
         List<View> shown = new ArrayList<>();
         if (w.root != null) {
             DeviceScreen.dump(w.root, shown);
         }
-        check(w.root != null || c.matches("screen|back|result|start|help"),
+        check(w.root != null || name.matches("screen|back|result|start|help"),
                 "the app waits for an answer from outside: `result <file|text>` or `back`");
-        switch (c) {
+        switch (name) {
             case "screen":
                 break;
             case "tap": {
@@ -173,16 +173,16 @@ public class DeviceSession {
                 break;
             }
             case "type": {
-                View v = need(DeviceScreen.byId(shown, a), a);
-                check(v instanceof EditText, a + " is not a text field");
+                View v = need(DeviceScreen.byId(shown, id), id);
+                check(v instanceof EditText, id + " is not a text field");
                 v.requestFocus();
-                ((TextView) v).setText(p.length > 2 ? p[2] : "");
+                ((TextView) v).setText(words.length > 2 ? words[2] : "");
                 break;
             }
             case "item":
-                p = line.split("\\s+");
-                check(p.length > 2 && p[2].matches("\\d+"), "item <id> <row number> [child id]");
-                DeviceScreen.item(need(DeviceScreen.byId(shown, a), a), Integer.parseInt(p[2]), p.length > 3 ? p[3] : null);
+                words = line.split("\\s+");
+                check(words.length > 2 && words[2].matches("\\d+"), "item <id> <row number> [child id]");
+                DeviceScreen.item(need(DeviceScreen.byId(shown, id), id), Integer.parseInt(words[2]), words.length > 3 ? words[3] : null);
                 break;
             case "longtap": {
                 View v = DeviceScreen.byId(shown, rest);
@@ -191,7 +191,7 @@ public class DeviceSession {
             }
             case "pull":
             case "more":
-                DeviceScreen.drag(need(DeviceScreen.byId(shown, a), a), c.equals("pull"));
+                DeviceScreen.drag(need(DeviceScreen.byId(shown, id), id), name.equals("pull"));
                 break;
             case "back":
                 back(w);
@@ -207,7 +207,7 @@ public class DeviceSession {
                         + " | pull <id> | more <id> | result <file|text> | start <Activity> [key=value… key=\"digits\"] | quit");
                 break;
             default:
-                throw new DeviceScreen.Refused("unknown command " + c + " (try help)");
+                throw new DeviceScreen.Refused("unknown command " + name + " (try help)");
         }
     }
 
