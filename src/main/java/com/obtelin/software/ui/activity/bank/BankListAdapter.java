@@ -157,7 +157,7 @@ public class BankListAdapter extends BaseListViewAdapter<YiMiBankVo> {
                         mapParams.put("user_id", Constant.geUserInfoVo.user_id);
                         mapParams.put("id", bankId);
                         // Sends user_id and the card id after the user confirms deletion.
-                        yimiBankCardDefault(mapParams);
+                        deleteBankCard(mapParams);
                         break;
                 }
             }
@@ -169,7 +169,7 @@ public class BankListAdapter extends BaseListViewAdapter<YiMiBankVo> {
     /*
    * 银行卡删除
    * */
-    private void yimiBankCardDefault(HashMap<String, Object> mapParams) {
+    private void deleteBankCard(HashMap<String, Object> mapParams) {
         try {
             mapParams.putAll(ToolUtil.createLinkString(mContext, mapParams));
         } catch (Exception e) {
