@@ -11,8 +11,8 @@ package com.obtelin.software.utils.enpicture;
  * 只做整块搬移和线性的取反色，小块与 JPEG 的 16×16 编码单元对齐，所以置乱后的图像经 JPEG 压缩上传、
  * 下载还原后，与原图看起来几乎一样（只有块边缘的颜色略有偏差）。
  * <p>
- * 调用方（见 PicSettingActivity、PicDetailsActivity）的用法：上传前调用 {@link #decrypt} 置乱，
- * 查看时调用 {@link #encrypt} 还原；同一密钥、同一尺寸下两者互为逆运算，均在原矩阵上修改。
+ * 调用方（见 PicSettingActivity、PicDetailsActivity）的用法：上传前调用 {@link #scramble} 置乱，
+ * 查看时调用 {@link #unscramble} 还原；同一密钥、同一尺寸下两者互为逆运算，均在原矩阵上修改。
  */
 public class myAlgorithms {
 
@@ -26,14 +26,14 @@ public class myAlgorithms {
     /**
      * 置乱（上传前调用）
      */
-    public void decrypt(int[][] pixels, double key, int h, int w) {
+    public void scramble(int[][] pixels, double key, int h, int w) {
         transform(pixels, key, h, w, true);
     }
 
     /**
-     * 还原（查看时调用），是 {@link #decrypt} 的逆运算
+     * 还原（查看时调用），是 {@link #scramble} 的逆运算
      */
-    public void encrypt(int[][] pixels, double key, int h, int w) {
+    public void unscramble(int[][] pixels, double key, int h, int w) {
         transform(pixels, key, h, w, false);
     }
 

@@ -7,7 +7,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** The scrambling that runs before upload (decrypt) is undone exactly by the one run when viewing (encrypt). */
+/** The scrambling that runs before upload is undone exactly by the one run when viewing. */
 public class ScrambleTest {
 
     private static final double KEY = 0.123456789;
@@ -51,9 +51,9 @@ public class ScrambleTest {
             int h = size[0], w = size[1];
             int[][] original = randomPicture(h, w, h * 1000 + w);
             int[][] p = copy(original);
-            alg.decrypt(p, KEY, h, w);
+            alg.scramble(p, KEY, h, w);
             assertTrue("scrambled " + h + "x" + w, unchanged(original, p) < h * w / 10);
-            alg.encrypt(p, KEY, h, w);
+            alg.unscramble(p, KEY, h, w);
             for (int i = 0; i < h; i++) {
                 assertArrayEquals("row " + i + " of " + h + "x" + w, original[i], p[i]);
             }
@@ -64,8 +64,8 @@ public class ScrambleTest {
     public void anotherKeyDoesNotRestore() {
         int[][] original = randomPicture(96, 128, 7);
         int[][] p = copy(original);
-        new myAlgorithms().decrypt(p, KEY, 96, 128);
-        new myAlgorithms().encrypt(p, 0.123456788, 96, 128);
+        new myAlgorithms().scramble(p, KEY, 96, 128);
+        new myAlgorithms().unscramble(p, 0.123456788, 96, 128);
         assertTrue(unchanged(original, p) < 96 * 128 / 10);
     }
 }

@@ -214,7 +214,7 @@ public class PicDetailsActivity extends TextHeaderActivity {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 mBitmap= BitmapFactory.decodeStream(is);
-                mBitmap=encrypt(); //图片加密
+                mBitmap=unscramble(); //图片还原
                 Message msg=new Message();
                 handler.sendMessage(msg);
                 is.close();
@@ -229,11 +229,11 @@ public class PicDetailsActivity extends TextHeaderActivity {
 
 
     /**
-     * 加密
+     * 还原
      *
-     * @return 加密后的图片
+     * @return 还原后的图片
      */
-    private Bitmap encrypt() {
+    private Bitmap unscramble() {
         if (mBitmap == null){
             ToastUtils.showToast("图像不能为空");
             return null;
@@ -254,7 +254,7 @@ public class PicDetailsActivity extends TextHeaderActivity {
         mBitmap.getPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
 
         af.change(pixels, pixels2D_Encrypt, imageHeight, imageWidth);
-        alg.encrypt(pixels2D_Encrypt, log_r, imageHeight, imageWidth);
+        alg.unscramble(pixels2D_Encrypt, log_r, imageHeight, imageWidth);
         af.recovery(pixels2D_Encrypt, pixels, imageHeight, imageWidth);
 
         return Bitmap.createBitmap(pixels, 0, imageWidth, imageWidth, imageHeight, Bitmap.Config.ARGB_8888);

@@ -170,7 +170,7 @@ public class PicGcDetailsActivity extends TextHeaderActivity {
                 conn.connect();
                 InputStream in = conn.getInputStream();
                 mBitmap = BitmapFactory.decodeStream(in);
-                mBitmap = encrypt();
+                mBitmap = unscramble();
                 Message msg = new Message();
                 handler.sendMessage(msg);// 通知Handler显示图片
                 in.close();
@@ -182,7 +182,7 @@ public class PicGcDetailsActivity extends TextHeaderActivity {
         }
     };
 
-    private Bitmap encrypt() {
+    private Bitmap unscramble() {
         if (mBitmap == null) {
             ToastUtils.showToast("图像不能为空");
             return null;
@@ -213,7 +213,7 @@ public class PicGcDetailsActivity extends TextHeaderActivity {
         arrayFunctions.change(A, B, h, w);
 
         //二维加密
-        myAlgorithms.encrypt(B, s, h, w);
+        myAlgorithms.unscramble(B, s, h, w);
 
         //二维矩阵转一维数组
         arrayFunctions.recovery(B, A, h, w);

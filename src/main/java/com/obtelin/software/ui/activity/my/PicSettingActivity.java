@@ -117,7 +117,7 @@ public class PicSettingActivity extends TextHeaderActivity {
         public void run() {
             mBitmap = compressBitmap(mBitmap);
             // 置乱后的副本写入文件后即回收，所选图片留给下次提交
-            mFile = compressImage(decrypt());
+            mFile = compressImage(scramble());
             Message msg = new Message();
             handler.sendMessage(msg);// 通知Handler上传文件
         }
@@ -147,7 +147,7 @@ public class PicSettingActivity extends TextHeaderActivity {
         dialog.show(getSupportFragmentManager(), "select_picture_dialog");
     }
 
-    private Bitmap decrypt() {
+    private Bitmap scramble() {
         if (mBitmap == null) {
             ToastUtils.showToast("图像不能为空");
             return null;
@@ -177,7 +177,7 @@ public class PicSettingActivity extends TextHeaderActivity {
         arrayFunctions.change(A, B, h, w);
 
         //二维解密
-        myAlgorithms.decrypt(B, s, h, w);
+        myAlgorithms.scramble(B, s, h, w);
 
         //二维矩阵转一维数组
         arrayFunctions.recovery(B, A, h, w);
