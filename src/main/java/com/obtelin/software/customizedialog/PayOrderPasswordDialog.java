@@ -59,7 +59,7 @@ public class PayOrderPasswordDialog extends Dialog implements View.OnClickListen
         inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Toggles the soft keyboard so it appears with the dialog. Each later toggle flips it
         // back.
-        inputManager.toggleSoftInput(2, 0);
+        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         // Only the cancel icon or the back key closes the dialog.
         setCanceledOnTouchOutside(false);
     }
@@ -91,7 +91,7 @@ public class PayOrderPasswordDialog extends Dialog implements View.OnClickListen
         }
         if (this.validateSuccessListener != null) {
             // Toggling again here hides the keyboard raised in onCreate.
-            inputManager.toggleSoftInput(2, 0);
+            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             // The second argument passed is the entered password, not the stored pointType.
             this.validateSuccessListener.validateSuccess(true, paypassword);
         }
@@ -111,7 +111,7 @@ public class PayOrderPasswordDialog extends Dialog implements View.OnClickListen
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Enter is consumed and only toggles the keyboard, so it never reaches the code view.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            inputManager.toggleSoftInput(2, 0);
+            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             return true;
         }
         return super.dispatchKeyEvent(event);
