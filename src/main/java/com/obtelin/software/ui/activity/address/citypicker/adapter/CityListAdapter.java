@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obtelin.software.R;
 import com.obtelin.software.ui.activity.address.citypicker.model.City;
+import com.obtelin.software.ui.activity.address.citypicker.model.LocateState;
 import com.obtelin.software.ui.activity.address.citypicker.utils.PinyinUtils;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class CityListAdapter extends BaseAdapter {
         return -1;
     }
     private String locatedCity;
-    private int locateState = 111;
+    private int locateState = LocateState.LOCATING;
 
     @Override
     public int getCount() {

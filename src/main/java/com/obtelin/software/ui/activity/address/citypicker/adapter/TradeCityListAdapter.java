@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obtelin.software.R;
+import com.obtelin.software.ui.activity.address.citypicker.model.LocateState;
 import com.obtelin.software.ui.activity.address.citypicker.model.TradeCity;
 import com.obtelin.software.ui.activity.address.citypicker.utils.PinyinUtils;
 
@@ -137,7 +138,7 @@ public class TradeCityListAdapter extends BaseAdapter {
         return -1;
     }
     private String locatedCity;
-    private int locateState = 111;
+    private int locateState = LocateState.LOCATING;
 
     @Override
     public int getCount() {
