@@ -28,7 +28,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Creates a new address, or edits one when type is 2 and an address object is passed in
+ * Creates a new address, or edits one when type is EDIT and an address object is passed in
  * "OBJECT_EXTRA".
  */
 public class AddressEditActivity extends TextHeaderActivity {
@@ -67,9 +67,9 @@ public class AddressEditActivity extends TextHeaderActivity {
         nameView= (EditText) findViewById(R.id.name_tv);
         phoneView= (EditText) findViewById(R.id.phone_tv);
         addressView= (EditText) findViewById(R.id.address_tv);
-            // Only type 2 reads "OBJECT_EXTRA". The object's ids are kept so that saving unchanged
+            // Only EDIT reads "OBJECT_EXTRA". The object's ids are kept so that saving unchanged
             // fields sends them back as they were.
-            if(type==2) {
+            if(type==Constant.AddressType.EDIT.ordinal()) {
                 addre addressInfo = (addre) getIntent().getSerializableExtra("OBJECT_EXTRA");
                 provinceID = addressInfo.prov_id;
                 cityID = addressInfo.city_id;
@@ -162,9 +162,9 @@ public class AddressEditActivity extends TextHeaderActivity {
         map.put("address",addressNameE);
         map.put("addr_info",addressName);
 
-        // Both branches call the same endpoint. Only type 2 adds address_id, which tells an update
+        // Both branches call the same endpoint. Only EDIT adds address_id, which tells an update
         // apart from a new address.
-        if (type==2){
+        if (type==Constant.AddressType.EDIT.ordinal()){
             map.put("address_id",addressId);
 
             yimiAddressAdd(map);
