@@ -170,12 +170,12 @@ public class CityPickerActivity extends Activity {
                     return;
                 }
 
-                BaseSequenceType type = response.body();
+                BaseSequenceType<Area> type = response.body();
                 if (type != null ) {
                     // Only code 200 fills the list. Any other code shows the server's message
                     // instead.
                     if (type.code == 200){
-                        final List datas = type.getList();
+                        final List<Area> datas = type.getList();
                         if (datas == null){
                             return;
                         }
@@ -183,7 +183,7 @@ public class CityPickerActivity extends Activity {
                             @Override
                             public void run() {
                                 List<City> list = new ArrayList<City>();
-                                for (Area area : (List<Area>) datas) {
+                                for (Area area : datas) {
                                     City city = new City();
                                     city.setId(area.id);
                                     city.setName(area.name);

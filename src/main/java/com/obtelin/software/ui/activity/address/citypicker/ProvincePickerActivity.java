@@ -185,11 +185,11 @@ public class ProvincePickerActivity extends BaseActivity{
                     return;
                 }
 
-                BaseSequenceType type = response.body();
+                BaseSequenceType<Area> type = response.body();
                 if (type != null ) {
                     // Only code 200 fills the list. Any other code shows the server's message.
                     if (type.code == 200){
-                        final List datas = type.getList();
+                        final List<Area> datas = type.getList();
                         if (datas == null){
                             return;
                         }
@@ -197,7 +197,7 @@ public class ProvincePickerActivity extends BaseActivity{
                             @Override
                             public void run() {
                                 List<City> list = new ArrayList<City>();
-                                for (Area area : (List<Area>) datas) {
+                                for (Area area : datas) {
                                     City city = new City();
                                     city.setId(area.id);
                                     city.setName(area.name);

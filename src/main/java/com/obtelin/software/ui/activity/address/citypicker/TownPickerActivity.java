@@ -138,11 +138,11 @@ public class TownPickerActivity extends Activity {
                     return;
                 }
 
-                BaseSequenceType type = response.body();
+                BaseSequenceType<Area> type = response.body();
                 if (type != null) {
                         // This level does not check type.code. Any list in a non-null body is
                         // shown.
-                        final List datas = type.getList();
+                        final List<Area> datas = type.getList();
                         if (datas == null){
                             return;
                         }
@@ -150,7 +150,7 @@ public class TownPickerActivity extends Activity {
                             @Override
                             public void run() {
                                 List<City> list = new ArrayList<City>();
-                                for (Area area : (List<Area>) datas) {
+                                for (Area area : datas) {
                                     City city = new City();
                                     city.setId(area.id);
                                     city.setName(area.name);
