@@ -188,7 +188,7 @@ public class CityPickerActivity extends Activity {
                                     city.setId(area.id);
                                     city.setName(area.name);
                                     String pinyin =PinyinUtils.getPinYin(area.name);
-                                    // This rewrite moves the entry's pinyin from "z" to "c", so it
+                                    // 重庆 reads chongqing, so its pinyin moves from "z" to "c" and it
                                     // sorts and indexes under C.
                                     if (TextUtils.equals("zhongqing",pinyin)){
                                         pinyin = "chongqing";

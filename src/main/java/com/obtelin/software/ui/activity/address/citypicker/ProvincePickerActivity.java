@@ -202,7 +202,7 @@ public class ProvincePickerActivity extends BaseActivity{
                                     city.setId(area.id);
                                     city.setName(area.name);
                                     String pinyin =PinyinUtils.getPinYin(area.name);
-                                    // This rewrite files the entry under C instead of Z for
+                                    // 重庆 reads chongqing, so it files under C, not Z, for
                                     // sorting and the index bar.
                                     if (TextUtils.equals("zhongqing",pinyin)){
                                         pinyin = "chongqing";

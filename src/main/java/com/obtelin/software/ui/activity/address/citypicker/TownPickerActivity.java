@@ -155,7 +155,7 @@ public class TownPickerActivity extends Activity {
                                     city.setId(area.id);
                                     city.setName(area.name);
                                     String pinyin =PinyinUtils.getPinYin(area.name);
-                                    // This rewrite files the entry under C instead of Z.
+                                    // 重庆 reads chongqing, so it files under C instead of Z.
                                     if (TextUtils.equals("zhongqing",pinyin)){
                                         pinyin = "chongqing";
                                     }
