@@ -87,7 +87,6 @@ public class AddressActivity extends TextHeaderActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        v.getId();
     }
 
 }
