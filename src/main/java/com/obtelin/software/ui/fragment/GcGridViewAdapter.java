@@ -46,11 +46,11 @@ public class GcGridViewAdapter extends BaseGridViewAdapter<JmEnpicVo> {
                 if (response.body() == null) {
                     return;
                 }
-                BaseObjectType<JmEnpicListVo> areaObjectType = response.body();
-                if (areaObjectType != null) {
+                BaseObjectType<JmEnpicListVo> body = response.body();
+                if (body != null) {
                     //code是状态码，200表示成功，其他都是错误
-                    if (areaObjectType.code == 200) {
-                        notifiData(areaObjectType.getObject().records, false, areaObjectType.getObject().currentPage);
+                    if (body.code == 200) {
+                        notifiData(body.getObject().records, false, body.getObject().currentPage);
                     }
                 }
             }
