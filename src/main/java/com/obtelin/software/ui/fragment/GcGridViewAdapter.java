@@ -117,7 +117,7 @@ public class GcGridViewAdapter extends BaseGridViewAdapter<JmEnpicVo> {
                 }
             });
             if (TextUtils.isEmpty(jmEnpicVo.getAvatar())) {
-                GlideUtils.loadImage(context, Integer.valueOf(R.mipmap.hm_head_icon), avatar_iv);
+                GlideUtils.loadImage(context, R.mipmap.hm_head_icon, avatar_iv);
             } else {
                 GlideUtils.loadImage(context, jmEnpicVo.getAvatar(), avatar_iv);
             }

@@ -192,7 +192,7 @@ public class MainMeFragment extends Fragment {
                     nick_name_tv.setText(userInfoVo.getNickName());
                     phone_tv.setText(userInfoVo.getPhone());
                     if (TextUtils.isEmpty(userInfoVo.getAvatar())) {
-                        GlideUtils.loadImage(getActivity(), Integer.valueOf(R.mipmap.hm_head_icon), avatar_iv);
+                        GlideUtils.loadImage(getActivity(), R.mipmap.hm_head_icon, avatar_iv);
                     } else {
                         GlideUtils.loadImage(getActivity(), userInfoVo.getAvatar(), avatar_iv);
                     }
