@@ -57,7 +57,7 @@ public class SelectBankCardialog extends BaseBottomDialog {
             }
         });
         bankCardContext = alertDialog.findViewById(R.id.bankCardContext);
-        yimiPayMentList();
+        yimiBankList();
         return alertDialog;
     }
 
@@ -141,7 +141,7 @@ public class SelectBankCardialog extends BaseBottomDialog {
     }
 
 
-    public void yimiPayMentList() {
+    public void yimiBankList() {
         HashMap<String, Object> hashMap = new HashMap<>();
         // Constant.geUserInfoVo must already be set, or this line throws before any request is
         // made.
