@@ -49,16 +49,16 @@ public class SelectBankCardialog extends BaseBottomDialog {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The card list is requested each time the view is created, so recreating the view fetches
         // it again.
-        View alertDialog = inflater.inflate(R.layout.dialog_select_bank_card, null);
-        alertDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(R.layout.dialog_select_bank_card, null);
+        view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        bankCardContext = alertDialog.findViewById(R.id.bankCardContext);
+        bankCardContext = view.findViewById(R.id.bankCardContext);
         yimiBankList();
-        return alertDialog;
+        return view;
     }
 
     public void setPriceView(String price) {
