@@ -57,8 +57,7 @@ public class XccHomeBottomAdapter extends RecyclerView.Adapter<XccHomeBottomAdap
         // With a null parent, the width and height attributes on the item layout's root are not
         // applied.
         View view = mInflater.inflate(R.layout.xcc_home_bottom_item,null,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

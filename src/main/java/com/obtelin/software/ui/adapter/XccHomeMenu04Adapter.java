@@ -53,8 +53,7 @@ public class XccHomeMenu04Adapter extends RecyclerView.Adapter<XccHomeMenu04Adap
         LayoutInflater mInflater = LayoutInflater.from(viewGroup.getContext());
         // Inflated without a parent, so the root layout parameters from the item XML are ignored.
         View view = mInflater.inflate(R.layout.xcc_home_menu_item04,null,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

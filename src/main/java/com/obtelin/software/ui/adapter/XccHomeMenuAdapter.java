@@ -52,8 +52,7 @@ public class XccHomeMenuAdapter extends RecyclerView.Adapter<XccHomeMenuAdapter.
         // No parent is given when inflating, so the item root's own layout width and height are
         // dropped.
         View view = mInflater.inflate(R.layout.xcc_home_menu_item,null,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class XccSchoolAdapter extends RecyclerView.Adapter<XccSchoolAdapter.View
         LayoutInflater mInflater = LayoutInflater.from(viewGroup.getContext());
         // Inflating without a parent ignores the layout parameters on the item root.
         View view = mInflater.inflate(R.layout.xcc_home_all_context_item,null,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

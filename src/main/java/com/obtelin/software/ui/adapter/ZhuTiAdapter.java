@@ -54,8 +54,7 @@ public class ZhuTiAdapter extends RecyclerView.Adapter<ZhuTiAdapter.ViewHolder>{
         LayoutInflater mInflater = LayoutInflater.from(viewGroup.getContext());
         // Without a parent, the item root's layout width and height from XML are not applied.
         View view = mInflater.inflate(R.layout.xcc_home_all_context_item,null,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
