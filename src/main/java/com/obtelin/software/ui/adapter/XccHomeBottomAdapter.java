@@ -33,7 +33,6 @@ public class XccHomeBottomAdapter extends RecyclerView.Adapter<XccHomeBottomAdap
     public XccHomeBottomAdapter(Activity context, List<YiMiHomeProduct> xHomeMenuVoList,  OnItemClickListener listener) {
         this.context = context;
         this.xHomeMenuVoList = xHomeMenuVoList;
-        this.type = type;
         this.listener = listener;
     }
 

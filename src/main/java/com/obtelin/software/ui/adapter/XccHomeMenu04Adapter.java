@@ -30,7 +30,6 @@ public class XccHomeMenu04Adapter extends RecyclerView.Adapter<XccHomeMenu04Adap
     public XccHomeMenu04Adapter(Activity context, List<YiMiHomeData> xHomeMenuVoList,  OnItemClickListener listener) {
         this.context = context;
         this.xHomeMenuVoList = xHomeMenuVoList;
-        this.type = type;
         this.listener = listener;
     }
 

@@ -28,7 +28,6 @@ public class XccHomeMenuAdapter extends RecyclerView.Adapter<XccHomeMenuAdapter.
     public XccHomeMenuAdapter(Activity context, List<YiMiHomeData> xHomeMenuVoList,  OnItemClickListener listener) {
         this.context = context;
         this.xHomeMenuVoList = xHomeMenuVoList;
-        this.type = type;
         this.listener = listener;
     }
 
