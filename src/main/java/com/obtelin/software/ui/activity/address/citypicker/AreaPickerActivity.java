@@ -164,14 +164,14 @@ public class AreaPickerActivity extends Activity {
                                 city.setId(data.id);
                                 city.setName(data.name);
 
-                                String ss = PinyinUtils.getPinYin(data.name);
+                                String pinyin = PinyinUtils.getPinYin(data.name);
                                 // This name's pinyin is overridden so it sorts under C instead of
                                 // Z.
-                                if(TextUtils.equals("zhongqing",ss)){
-                                    ss="chongqing";
+                                if(TextUtils.equals("zhongqing",pinyin)){
+                                    pinyin="chongqing";
                                 }
 
-                                city.setPinyin(ss);
+                                city.setPinyin(pinyin);
                                 list.add(city);
                             }
                             // The comparator looks only at the first letter. Collections.sort is
