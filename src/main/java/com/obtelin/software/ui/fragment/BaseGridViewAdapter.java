@@ -58,13 +58,13 @@ public abstract class BaseGridViewAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int arg0) {
-        return entities.get(arg0);
+    public T getItem(int position) {
+        return entities.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
