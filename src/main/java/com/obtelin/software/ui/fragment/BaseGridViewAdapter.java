@@ -149,8 +149,8 @@ public abstract class BaseGridViewAdapter<T> extends BaseAdapter {
         void loadFinish();
     }
 
-    public void setOnLoadFinishListener(OnLoadFinishListener superListView) {
-        finishListener = superListView;
+    public void setOnLoadFinishListener(OnLoadFinishListener listener) {
+        finishListener = listener;
     }
 
     /**
