@@ -1,6 +1,7 @@
 package com.obtelin.software.ui.categoryutils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -59,7 +60,7 @@ public class MenuAdapter extends BaseAdapter {
 		}
 		if(position==selectItem){
 			holder.item_bor.setVisibility(View.VISIBLE);
-			holder.tv_name.setBackgroundColor(0xFFFFFFFF);
+			holder.tv_name.setBackgroundColor(Color.WHITE);
 			holder.tv_name.setTextColor(context.getResources().getColor(R.color.c_C51722));
 		}else{
 			holder.item_bor.setVisibility(View.GONE);
