@@ -29,8 +29,8 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
     public int type;
 
     /**
-     * Every constructor except the list-taking one calls refreshDown(null) immediately, so
-     * subclass request() runs before subclass fields are set.
+     * Every constructor except the list-taking one and (context, false) calls refreshDown(null)
+     * immediately, so subclass request() runs before subclass fields are set.
      */
     public BaseListViewAdapter(Activity context, int type) {
         this.type = type;
