@@ -49,16 +49,16 @@ public class SelectBankCardialog extends BaseBottomDialog {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The card list is requested each time the view is created, so recreating the view fetches
         // it again.
-        View alertDialog = inflater.inflate(R.layout.dialog_select_bank_card, null);
-        alertDialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(R.layout.dialog_select_bank_card, null);
+        view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        bankCardContext = alertDialog.findViewById(R.id.bankCardContext);
-        yimiPayMentList();
-        return alertDialog;
+        bankCardContext = view.findViewById(R.id.bankCardContext);
+        yimiBankList();
+        return view;
     }
 
     public void setPriceView(String price) {
@@ -141,7 +141,7 @@ public class SelectBankCardialog extends BaseBottomDialog {
     }
 
 
-    public void yimiPayMentList() {
+    public void yimiBankList() {
         HashMap<String, Object> hashMap = new HashMap<>();
         // Constant.geUserInfoVo must already be set, or this line throws before any request is
         // made.

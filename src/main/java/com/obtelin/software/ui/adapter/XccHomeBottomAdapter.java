@@ -33,7 +33,6 @@ public class XccHomeBottomAdapter extends RecyclerView.Adapter<XccHomeBottomAdap
     public XccHomeBottomAdapter(Activity context, List<YiMiHomeProduct> xHomeMenuVoList,  OnItemClickListener listener) {
         this.context = context;
         this.xHomeMenuVoList = xHomeMenuVoList;
-        this.type = type;
         this.listener = listener;
     }
 
@@ -57,8 +56,7 @@ public class XccHomeBottomAdapter extends RecyclerView.Adapter<XccHomeBottomAdap
         // With a null parent, the width and height attributes on the item layout's root are not
         // applied.
         View view = mInflater.inflate(R.layout.xcc_home_bottom_item,null,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

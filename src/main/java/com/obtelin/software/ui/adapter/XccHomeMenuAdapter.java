@@ -28,7 +28,6 @@ public class XccHomeMenuAdapter extends RecyclerView.Adapter<XccHomeMenuAdapter.
     public XccHomeMenuAdapter(Activity context, List<YiMiHomeData> xHomeMenuVoList,  OnItemClickListener listener) {
         this.context = context;
         this.xHomeMenuVoList = xHomeMenuVoList;
-        this.type = type;
         this.listener = listener;
     }
 
@@ -52,8 +51,7 @@ public class XccHomeMenuAdapter extends RecyclerView.Adapter<XccHomeMenuAdapter.
         // No parent is given when inflating, so the item root's own layout width and height are
         // dropped.
         View view = mInflater.inflate(R.layout.xcc_home_menu_item,null,false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

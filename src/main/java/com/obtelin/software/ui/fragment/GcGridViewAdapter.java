@@ -46,11 +46,11 @@ public class GcGridViewAdapter extends BaseGridViewAdapter<JmEnpicVo> {
                 if (response.body() == null) {
                     return;
                 }
-                BaseObjectType<JmEnpicListVo> areaObjectType = response.body();
-                if (areaObjectType != null) {
+                BaseObjectType<JmEnpicListVo> body = response.body();
+                if (body != null) {
                     //code是状态码，200表示成功，其他都是错误
-                    if (areaObjectType.code == 200) {
-                        notifiData(areaObjectType.getObject().records, false, areaObjectType.getObject().currentPage);
+                    if (body.code == 200) {
+                        notifiData(body.getObject().records, false, body.getObject().currentPage);
                     }
                 }
             }
@@ -117,7 +117,7 @@ public class GcGridViewAdapter extends BaseGridViewAdapter<JmEnpicVo> {
                 }
             });
             if (TextUtils.isEmpty(jmEnpicVo.getAvatar())) {
-                GlideUtils.loadImage(context, Integer.valueOf(R.mipmap.hm_head_icon), avatar_iv);
+                GlideUtils.loadImage(context, R.mipmap.hm_head_icon, avatar_iv);
             } else {
                 GlideUtils.loadImage(context, jmEnpicVo.getAvatar(), avatar_iv);
             }

@@ -170,12 +170,12 @@ public class CityPickerActivity extends Activity {
                     return;
                 }
 
-                BaseSequenceType type = response.body();
+                BaseSequenceType<Area> type = response.body();
                 if (type != null ) {
                     // Only code 200 fills the list. Any other code shows the server's message
                     // instead.
                     if (type.code == 200){
-                        final List datas = type.getList();
+                        final List<Area> datas = type.getList();
                         if (datas == null){
                             return;
                         }
@@ -183,12 +183,12 @@ public class CityPickerActivity extends Activity {
                             @Override
                             public void run() {
                                 List<City> list = new ArrayList<City>();
-                                for (Area area : (List<Area>) datas) {
+                                for (Area area : datas) {
                                     City city = new City();
                                     city.setId(area.id);
                                     city.setName(area.name);
                                     String pinyin =PinyinUtils.getPinYin(area.name);
-                                    // This rewrite moves the entry's pinyin from "z" to "c", so it
+                                    // 重庆 reads chongqing, so its pinyin moves from "z" to "c" and it
                                     // sorts and indexes under C.
                                     if (TextUtils.equals("zhongqing",pinyin)){
                                         pinyin = "chongqing";

@@ -138,11 +138,11 @@ public class TownPickerActivity extends Activity {
                     return;
                 }
 
-                BaseSequenceType type = response.body();
+                BaseSequenceType<Area> type = response.body();
                 if (type != null) {
                         // This level does not check type.code. Any list in a non-null body is
                         // shown.
-                        final List datas = type.getList();
+                        final List<Area> datas = type.getList();
                         if (datas == null){
                             return;
                         }
@@ -150,12 +150,12 @@ public class TownPickerActivity extends Activity {
                             @Override
                             public void run() {
                                 List<City> list = new ArrayList<City>();
-                                for (Area area : (List<Area>) datas) {
+                                for (Area area : datas) {
                                     City city = new City();
                                     city.setId(area.id);
                                     city.setName(area.name);
                                     String pinyin =PinyinUtils.getPinYin(area.name);
-                                    // This rewrite files the entry under C instead of Z.
+                                    // 重庆 reads chongqing, so it files under C instead of Z.
                                     if (TextUtils.equals("zhongqing",pinyin)){
                                         pinyin = "chongqing";
                                     }
