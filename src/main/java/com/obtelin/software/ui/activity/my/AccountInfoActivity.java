@@ -69,7 +69,6 @@ public class AccountInfoActivity extends TextHeaderActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        v.getId();
     }
 
     private void setContextData(JmUserInfoVo jmUserInfoVo) {

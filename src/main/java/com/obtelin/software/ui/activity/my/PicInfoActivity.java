@@ -50,7 +50,6 @@ public class PicInfoActivity extends TextHeaderActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        v.getId();
     }
 
 }
