@@ -27,8 +27,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Password reset by SMS code. Sending a code goes through UchatCommDialog first, and its input and
- * hsId are passed on to the SMS request.
+ * Password reset by SMS code. Sending a code goes through UchatCommDialog first, and its captcha
+ * key and typed captcha code are passed on to the SMS request.
  */
 public class LoginGetPwd2Activity extends BaseActivity implements View.OnClickListener, UchatCommDialog.OnDialogClickListener {
     /**
@@ -166,9 +166,9 @@ public class LoginGetPwd2Activity extends BaseActivity implements View.OnClickLi
      * 短信验证的输入
      */
     @Override
-    public void onDialogClick(boolean isOK, String input, String hsId) {
-        // Runs when the dialog is confirmed, using the dialog's input as smsCode.
-        if (isOK) sendSmsCode(hsId, input, cet_login_phone.getText().toString().trim());
+    public void onDialogClick(boolean isOK, String captchaKey, String captchaCode) {
+        // Runs when the dialog is confirmed.
+        if (isOK) sendSmsCode(captchaCode, captchaKey, cet_login_phone.getText().toString().trim());
     }
 
 
@@ -201,8 +201,8 @@ public class LoginGetPwd2Activity extends BaseActivity implements View.OnClickLi
     /**
      * 获取短信验证码
      */
-    public void sendSmsCode(String hsId, String smsCode, String phone) {
-        NetworkRequest.getInstance(this).jmSendCode(hsId, smsCode, phone).enqueue(new ProgressRequestCallback<BaseHeader>(LoginGetPwd2Activity.this, getString(R.string.uchat_net_load)) {
+    public void sendSmsCode(String captchaCode, String captchaKey, String phone) {
+        NetworkRequest.getInstance(this).jmSendCode(captchaCode, captchaKey, phone).enqueue(new ProgressRequestCallback<BaseHeader>(LoginGetPwd2Activity.this, getString(R.string.uchat_net_load)) {
 
             @Override
             public void onFailureCallback(Call<BaseHeader> call, Throwable t) {

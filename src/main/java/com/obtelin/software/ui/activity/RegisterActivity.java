@@ -125,8 +125,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         ToastUtils.showToast("手机号不能为空");
                         return;
                     }
-                    // The dialog reports back through onDialogClick, which passes its number and
-                    // code on to sendSmsCode.
+                    // The dialog reports back through onDialogClick, which passes its captcha key
+                    // and code on to sendSmsCode.
                     UchatCommDialog uchatCommDialog = new UchatCommDialog(this, this);
                     uchatCommDialog.show();
                 }
@@ -260,9 +260,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     };
 
     @Override
-    public void onDialogClick(boolean isOk, String code, String number) {
+    public void onDialogClick(boolean isOk, String captchaKey, String captchaCode) {
         // The phone number is trimmed here before the code is requested.
-        if (isOk) sendSmsCode(number, code, cet_login_phone.getText().toString().trim());
+        if (isOk) sendSmsCode(captchaCode, captchaKey, cet_login_phone.getText().toString().trim());
     }
 
     /**
@@ -270,8 +270,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      *
      * @param phone  手机号
      */
-    public void sendSmsCode(String number, String code, String phone) {
-        NetworkRequest.getInstance(this).jmSendCode(number, code, phone)
+    public void sendSmsCode(String captchaCode, String captchaKey, String phone) {
+        NetworkRequest.getInstance(this).jmSendCode(captchaCode, captchaKey, phone)
                 .enqueue(new ProgressRequestCallback<BaseHeader>(this, getString(R.string.uchat_net_load)) {
                     @Override
                     public void onResponseCallback(Call<BaseHeader> call, Response<BaseHeader> response) {
