@@ -113,13 +113,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (response.body() == null) {
                     return;
                 }
-                BaseObjectType body = response.body();
+                BaseObjectType<String> body = response.body();
                 // Only code 200 counts as success; any other code shows the server's message.
                 if (body.code == 200) {
                     // The object is cast to String, so a non-String payload throws
                     // ClassCastException. The token is held in Constant.tokenId and also persisted
                     // under "jm_user_info".
-                    Constant.tokenId = (String) body.getObject();
+                    Constant.tokenId = body.getObject();
                     SharedPreferenceUtil.saveString("jm_user_info", Constant.tokenId);
                     Constant.geUserInfoVo = new GeUserInfoVo();
                     Constant.geUserInfoVo.user_id = Constant.tokenId;

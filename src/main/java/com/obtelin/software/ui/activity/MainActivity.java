@@ -375,11 +375,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             return;
                         }
 
-                        BaseSequenceType base = response.body();
+                        BaseSequenceType<JmSystemConfigVo> base = response.body();
 
                         if (base.code == 200) {
                             // The shared static list is replaced on every response with code 200.
-                            Constant.jmSystemConfigVos = (List<JmSystemConfigVo>) base.getList();
+                            Constant.jmSystemConfigVos = base.getList();
                             String up_state = "", must_update = "", up_content = "", version = "", app_url = "", android_package = "";
                             if (Constant.jmSystemConfigVos != null && Constant.jmSystemConfigVos.size() > 0) {
                                 // When a code appears more than once, the last entry wins. Codes

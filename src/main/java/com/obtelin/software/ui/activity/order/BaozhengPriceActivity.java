@@ -208,10 +208,10 @@ public class BaozhengPriceActivity extends BaseActivity implements View.OnClickL
                 if (response.body() == null) {
                     return;
                 }
-                BaseObjectType _result = response.body();
+                BaseObjectType<addre> _result = response.body();
                 if (_result != null) {
                     if (_result.code == 200) {
-                        addre result = (addre) _result.result;
+                        addre result = _result.result;
                         if (result != null) {
                             selectedAddress = result;
                             address_name.setText(result.true_name + "\t\t\t\t" + result.phone);
@@ -252,13 +252,13 @@ public class BaozhengPriceActivity extends BaseActivity implements View.OnClickL
                 if (response.body() == null) {
                     return;
                 }
-                BaseObjectType _result = response.body();
+                BaseObjectType<PayBornOrderVo> _result = response.body();
                 if (_result != null) {
                     if (_result.code == 200) {
                         if (_result.result == null) {
                             finish();
                         } else {
-                            PayBornOrderVo resulData = (PayBornOrderVo) _result.result;
+                            PayBornOrderVo resulData = _result.result;
                             showSelectPayTypeDialog(resulData.bond_id);
                         }
                     } else {
@@ -297,7 +297,7 @@ public class BaozhengPriceActivity extends BaseActivity implements View.OnClickL
                 if (response.body() == null) {
                     return;
                 }
-                BaseObjectType _result = response.body();
+                BaseObjectType<PayBornOrderVo> _result = response.body();
                 if (_result != null) {
                     if (_result.code == 200) {
                         if (pay_type.equals("balance")) {
@@ -306,9 +306,9 @@ public class BaozhengPriceActivity extends BaseActivity implements View.OnClickL
                             return;
                         }
                         if (pay_type.equals("alipay")) {
-                            payAlipay("0",  (PayBornOrderVo) _result.result);
+                            payAlipay("0",  _result.result);
                         } else if (pay_type.equals("wxpay")) {
-                            payAlipay("1",  (PayBornOrderVo) _result.result);
+                            payAlipay("1",  _result.result);
                         }
                     } else {
                         com.obtelin.software.ui.activity.address.citypicker.utils.ToastUtils.showToast(BaozhengPriceActivity.this.mContext, _result.message);

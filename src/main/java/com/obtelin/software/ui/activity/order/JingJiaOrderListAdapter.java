@@ -64,7 +64,7 @@ public class JingJiaOrderListAdapter extends BaseListViewAdapter<OrderProductVo>
                 if (response.body() == null) {
                     return;
                 }
-                BaseSequenceType _result = response.body();
+                BaseSequenceType<OrderProductVo> _result = response.body();
                 if (_result != null) {
                     if (_result.code == 200) {
                         notifiData(_result.getList(), false, page);
