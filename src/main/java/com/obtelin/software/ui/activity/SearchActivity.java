@@ -410,9 +410,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.serachView:
                 //查询
-                Intent intent21 = new Intent(this, SearchInputActivity.class);
-                intent21.putExtra("STRING_EXTRA",searchKey);
-                startActivity(intent21);
+                Intent intent = new Intent(this, SearchInputActivity.class);
+                intent.putExtra("STRING_EXTRA",searchKey);
+                startActivity(intent);
                 // Finishing here means the new search from SearchInputActivity opens a fresh
                 // SearchActivity and this one does not stay behind it.
                 finish();

@@ -97,9 +97,9 @@ public class BaozhengPriceActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.address_lt:
-                Intent intent2 = new Intent(BaozhengPriceActivity.this, AddressActivity.class);
-                intent2.putExtra("STRING_EXTRA", "001");
-                startActivityForResult(intent2, 200);
+                Intent intent = new Intent(BaozhengPriceActivity.this, AddressActivity.class);
+                intent.putExtra("STRING_EXTRA", "001");
+                startActivityForResult(intent, 200);
                 break;
             case R.id.isSelectView:
                 if (isSelect) {
