@@ -50,10 +50,10 @@ public class PayTools {
      * The only constructor that sets bPay. The map is stored as passed in, not copied, so later
      * changes by the caller are seen by payFailure.
      */
-    public PayTools(Activity mContext, Map<String, String> m, String s) {
+    public PayTools(Activity mContext, Map<String, String> map, String sn) {
         this.mContext = mContext;
-        this.map = m;
-        this.sn  = s;
+        this.map = map;
+        this.sn = sn;
         this.bPay = true;
     }
 
@@ -69,7 +69,7 @@ public class PayTools {
             public void onError(int errorCode) {
                 // Error codes other than 1 to 3 match no case and show nothing.
                 switch (errorCode) {
-                    case 1:
+                    case WXAuth.NO_OR_LOW_WX:
                         // 未安装微信或微信版本过低
                         Toast.makeText(mContext,"未安装微信或微信版本过低",Toast.LENGTH_SHORT).show();
                         break;
@@ -116,12 +116,12 @@ public class PayTools {
                 // Unlike doAlipay, there is no default case: an error code outside 1 to 3 shows no
                 // toast, skips payFailure and leaves the Activity open.
                 switch (errorCode) {
-                    case 1:
+                    case WXPay.NO_OR_LOW_WX:
                         // 未安装微信或微信版本过低
                         Toast.makeText(mContext,"未安装微信或微信版本过低",Toast.LENGTH_SHORT).show();
                         payFailure(sType);
                         break;
-                    case 2:
+                    case WXPay.ERROR_PAY_PARAM:
                         // 参数错误
                         Toast.makeText(mContext,"参数错误",Toast.LENGTH_SHORT).show();
                         payFailure(sType);
