@@ -42,7 +42,7 @@ import retrofit2.Response;
 
 public class OrderDetailsActivity extends TextHeaderActivity{
 
-    private String goods_id="";
+    private String orderId="";
     private TextView ship_no,ship_state,ship_time, ship_context, ship_name, ship_phone, ship_address;
     private LinearLayout shipping_info_ll;
     private RelativeLayout o_item_02_rl,o_item_06_rl,o_item_05_rl,o_item_04_rl,o_item_03_rl,payment_rl;
@@ -64,7 +64,7 @@ public class OrderDetailsActivity extends TextHeaderActivity{
 
     @Override
     public void initView() {
-        goods_id = getIntent().getStringExtra("STRING_EXTRA");
+        orderId = getIntent().getStringExtra("STRING_EXTRA");
 
         shipping_info_ll = (LinearLayout) findViewById(R.id.shipping_info_ll);
 
@@ -134,11 +134,11 @@ public class OrderDetailsActivity extends TextHeaderActivity{
                 if (orderDetailsVo != null){
                     if (orderDetailsVo.shipping_info != null && orderDetailsVo.shipping_info.size() > 0) {
 
-                        Intent exchangeGiftIntent = new Intent(this, OrderDetailsShipActivity.class);
-                        exchangeGiftIntent.putExtra("STRING_EXTRA", ship_no.getText().toString());
-                        exchangeGiftIntent.putExtra("OBJECT_EXTRA", orderDetailsVo.shipping_info);
-                        exchangeGiftIntent.putExtra("type_intent", orderDetailsVo.shipping_state);
-                        startActivity(exchangeGiftIntent);
+                        Intent shipIntent = new Intent(this, OrderDetailsShipActivity.class);
+                        shipIntent.putExtra("STRING_EXTRA", ship_no.getText().toString());
+                        shipIntent.putExtra("OBJECT_EXTRA", orderDetailsVo.shipping_info);
+                        shipIntent.putExtra("type_intent", orderDetailsVo.shipping_state);
+                        startActivity(shipIntent);
                     }
                 }
                 break;
@@ -261,11 +261,11 @@ public class OrderDetailsActivity extends TextHeaderActivity{
                         /**
                          * 执行倒计时的逻辑
                          *
-                         * @param ll
+                         * @param millisUntilFinished
                          */
-                        public void onTick(long ll) {
+                        public void onTick(long millisUntilFinished) {
 
-                            int seconds = Math.round(ll/1000);
+                            int seconds = Math.round(millisUntilFinished/1000);
 
                             pay_time_tv.setText("付款 "+DateUtils.formatLongToTimeStr(seconds));
 
@@ -395,7 +395,7 @@ public class OrderDetailsActivity extends TextHeaderActivity{
     public void yimiOrderDetails() {
         HashMap<String, Object> mParams = new HashMap<>();
         mParams.put("user_id", Constant.geUserInfoVo.user_id);
-        mParams.put("order_id", goods_id);
+        mParams.put("order_id", orderId);
 
         try {
             mParams.putAll(ToolUtil.createLinkString(this, mParams));
