@@ -43,7 +43,7 @@ public class ZhuTi01Activity extends BaseActivity implements View.OnClickListene
     private ImageView zhutiTitleView;
     private RelativeLayout empty_view;
     private String searchKey = "";
-    private String gcId = "";
+    private String specialId = "";
     private int pageNumber = 0;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private LRecyclerView lrv;
@@ -58,7 +58,7 @@ public class ZhuTi01Activity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.zhuti_list_activity);
 
         searchKey = getIntent().getStringExtra("STRING_EXTRA");
-        gcId = getIntent().getStringExtra("type_intent");
+        specialId = getIntent().getStringExtra("type_intent");
         this.initView();
     }
 
@@ -111,7 +111,7 @@ public class ZhuTi01Activity extends BaseActivity implements View.OnClickListene
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("user_id", Constant.geUserInfoVo.user_id);
         hashMap.put("page", pageNumber);
-        hashMap.put("special_id", gcId);
+        hashMap.put("special_id", specialId);
         this.yimiGoodList(hashMap);
     }
 
