@@ -206,9 +206,9 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // startCodeCountDown only cancels and clears the running timer. This stops ticks from
-        // writing to views after the fragment is gone.
-        startCodeCountDown();
+        // Cancels and clears the running timer. This stops ticks from writing to views after the
+        // fragment is gone.
+        cancelCountDown();
     }
 
     /**
@@ -218,7 +218,7 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
     /**
      * Does nothing when no timer exists, so it can be called repeatedly.
      */
-    public void startCodeCountDown(){
+    public void cancelCountDown(){
         if (countDownTimer != null) {
             //停止之前的倒计时
             countDownTimer.cancel();
@@ -376,7 +376,7 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
             // The old timer is cancelled before being replaced; otherwise both timers would keep
             // writing to timeView.
             if(countDownTimer!=null){
-                startCodeCountDown();
+                cancelCountDown();
             }
 
             // Only "0" picks the 竞价中 label and the 后结束 suffix below. Any other value, empty or
@@ -457,8 +457,8 @@ public class ProductDataFragment extends BaseSupportFragment implements View.OnC
         }
 
         RequestBody requestBody = RetrofitUtil.createJsonRequest(param);
-        Call<BaseObjectType<YiMiGoodDetailsVo>> yetailedCall = NetworkRequest.getInstance(getActivity()).yimiGoodDetails(requestBody);
-        yetailedCall.enqueue(new ProgressRequestCallback<BaseObjectType<YiMiGoodDetailsVo>>(getActivity(), getString(R.string.uchat_net_load)) {
+        Call<BaseObjectType<YiMiGoodDetailsVo>> detailsCall = NetworkRequest.getInstance(getActivity()).yimiGoodDetails(requestBody);
+        detailsCall.enqueue(new ProgressRequestCallback<BaseObjectType<YiMiGoodDetailsVo>>(getActivity(), getString(R.string.uchat_net_load)) {
 
             @Override
             public void onResponseCallback(Call<BaseObjectType<YiMiGoodDetailsVo>> call, Response<BaseObjectType<YiMiGoodDetailsVo>> response) {
