@@ -115,8 +115,7 @@ public class ProductDetailFragment extends BaseSupportFragment {
 
                 BaseObjectType<YiMiGoodDetailsVo> baseObjectType = response.body();
                 if (baseObjectType.code == 200) {
-                    YiMiGoodDetailsVo resultScrollVo = baseObjectType.result;
-                    setDataView(resultScrollVo);
+                    setDataView(baseObjectType.result);
 
                 } else {
                     ToastUtils.showToast(baseObjectType.message);
@@ -142,9 +141,9 @@ public class ProductDetailFragment extends BaseSupportFragment {
                 countDownTimer = new CountDownTimer(yiMiGoodDetailsVo.times_count * 1000L, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        int paracont = Math.round(millisUntilFinished / 1000);
-                        String hours = DateUtils.formatLongToTimeStr(paracont);
-                        timeView.setText("预计 " + hours + "后结束");
+                        int seconds = Math.round(millisUntilFinished / 1000);
+                        String timeText = DateUtils.formatLongToTimeStr(seconds);
+                        timeView.setText("预计 " + timeText + "后结束");
                     }
 
                     @Override
