@@ -293,34 +293,34 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                             specMaps.put(specOptionsCurrentData.key, specOptionsCurrentData.val);
                         }
                     }
-                    List<SpecOptionsListVo> viedoList = yiMiGoodDetailsVo.spec_options;
+                    List<SpecOptionsListVo> specGroups = yiMiGoodDetailsVo.spec_options;
                     List<SpecificationItem> specList = new ArrayList<>();
                     List<SpecificationKey> specMap = new ArrayList<>();
-                    if (viedoList != null && viedoList.size() > 0) {
-                        for (SpecOptionsListVo vlistVo : viedoList
+                    if (specGroups != null && specGroups.size() > 0) {
+                        for (SpecOptionsListVo specGroup : specGroups
                         ) {
                             List<SpecificationItem> specificationItem = new ArrayList<>();
-                            for (SpecOptionsVo specOptionsVo : vlistVo.options
+                            for (SpecOptionsVo specOptionsVo : specGroup.options
                             ) {
                                 if (specOptionsVo.selected.equals("1")) {
                                     //选中
                                     SpecificationItem specificationItemStart = new SpecificationItem();
-                                    specificationItemStart.specId = vlistVo.key;
-                                    specificationItemStart.specName = vlistVo.val;
+                                    specificationItemStart.specId = specGroup.key;
+                                    specificationItemStart.specName = specGroup.val;
                                     specificationItemStart.specValueId = specOptionsVo.key;
                                     specificationItemStart.specValueName = specOptionsVo.val;
                                     specList.add(specificationItemStart);
                                 }
                                 SpecificationItem specificationItem1 = new SpecificationItem();
-                                specificationItem1.specId = vlistVo.key;
-                                specificationItem1.specName = vlistVo.val;
+                                specificationItem1.specId = specGroup.key;
+                                specificationItem1.specName = specGroup.val;
                                 specificationItem1.specValueId = specOptionsVo.key;
                                 specificationItem1.specValueName = specOptionsVo.val;
                                 specificationItem.add(specificationItem1);
                             }
                             SpecificationKey specificationKey = new SpecificationKey();
-                            specificationKey.specId = vlistVo.key;
-                            specificationKey.specName = vlistVo.val;
+                            specificationKey.specId = specGroup.key;
+                            specificationKey.specName = specGroup.val;
                             specificationKey.specValues = specificationItem;
                             specMap.add(specificationKey);
                         }
@@ -661,8 +661,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
     public static String buildRequestParams(Object object) {
         Gson gson = new Gson();
-        String text = gson.toJson(object);
-        return text;
+        return gson.toJson(object);
     }
 
 

@@ -167,9 +167,9 @@ public class ProductShopingDialog extends PopupWindow implements View.OnClickLis
      * group is swapped for it. For example, [color:red, size:M] plus size:L gives [color:red,
      * size:L]. A null item or an unknown group yields a plain copy.
      */
-    public List<SpecificationItem> createSpecificationArray(List<SpecificationItem> productArray2, SpecificationItem newSpecificationItem) {
+    public List<SpecificationItem> createSpecificationArray(List<SpecificationItem> selectedItems, SpecificationItem newSpecificationItem) {
         List<SpecificationItem> temp = new ArrayList<>();
-        for (SpecificationItem specificationItem : productArray2) {
+        for (SpecificationItem specificationItem : selectedItems) {
             if (newSpecificationItem != null && specificationItem.specId.equals(newSpecificationItem.specId)) {
                 if (specificationItem.specValueId.equals(newSpecificationItem.specValueId)) {
                     temp.add(specificationItem);
