@@ -34,7 +34,7 @@ public class LoginGetPwd2Activity extends BaseActivity implements View.OnClickLi
     /**
      * Points to the most recently created instance; assigned in onCreate, cleared in onDestroy.
      */
-    public static LoginGetPwd2Activity loginActivity;
+    public static LoginGetPwd2Activity loginGetPwd2Activity;
 
     private boolean isBiYan = true;
     private ClearWriteEditText cet_login_phone, cet_login_code, cet_login_pwd;
@@ -49,7 +49,7 @@ public class LoginGetPwd2Activity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity_login2);
-        loginActivity = this;
+        loginGetPwd2Activity = this;
         initView();
 
     }
@@ -190,7 +190,7 @@ public class LoginGetPwd2Activity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         countDownTimer.cancel();
-        loginActivity = null;
+        loginGetPwd2Activity = null;
     }
 
     /*
