@@ -283,9 +283,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    public void setCurrentItems(int index, boolean isFalse) {
-        // The second argument is passed as the pager's smoothScroll flag.
-        vpFragmentContainer.setCurrentItem(index, isFalse);
+    public void setCurrentItems(int index, boolean smoothScroll) {
+        vpFragmentContainer.setCurrentItem(index, smoothScroll);
     }
 
     private void initFragmentViewPager() {
