@@ -66,10 +66,10 @@ public class SearchInputActivity extends BaseActivity implements View.OnClickLis
         int viewId = view.getId();
         if (viewId == R.id.cancleTV) {
             String strSearch = search_keyword_ct.getText().toString();
-            String strTemp = cancleTV.getText().toString();
+            String buttonText = cancleTV.getText().toString();
             // The action is chosen by the button label, not by the text itself. 取消 just closes
             // this screen.
-            if (strTemp.equals("取消")) {
+            if (buttonText.equals("取消")) {
                 finish();
             } else {
                 // Opens a new result screen with the keyword and closes this one, so only one

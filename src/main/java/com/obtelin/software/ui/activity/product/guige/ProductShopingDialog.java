@@ -243,10 +243,10 @@ public class ProductShopingDialog extends PopupWindow implements View.OnClickLis
         // Trims the trailing "|" only when at least one value was appended.
         if (!TextUtils.isEmpty(GoodsKey))
             GoodsKey = GoodsKey.substring(0, GoodsKey.length() - 1);
-        Set<String> keSet = spec_list.keySet();
+        Set<String> keySet = spec_list.keySet();
         Log.e("GOOD","spec_list==>"+spec_list.toString());
         Log.e("GOOD","GoodsKey2==>"+GoodsKey);
-        for (String key:keSet){
+        for (String key:keySet){
             if(key.equals(GoodsKey)){
                GoodsId = spec_list.get(key);
             }
