@@ -283,9 +283,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    public void setCurrentItems(int index, boolean isFalse) {
-        // The second argument is passed as the pager's smoothScroll flag.
-        vpFragmentContainer.setCurrentItem(index, isFalse);
+    public void setCurrentItems(int index, boolean smoothScroll) {
+        vpFragmentContainer.setCurrentItem(index, smoothScroll);
     }
 
     private void initFragmentViewPager() {
@@ -375,11 +374,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             return;
                         }
 
-                        BaseSequenceType base = response.body();
+                        BaseSequenceType<JmSystemConfigVo> base = response.body();
 
                         if (base.code == 200) {
                             // The shared static list is replaced on every response with code 200.
-                            Constant.jmSystemConfigVos = (List<JmSystemConfigVo>) base.getList();
+                            Constant.jmSystemConfigVos = base.getList();
                             String up_state = "", must_update = "", up_content = "", version = "", app_url = "", android_package = "";
                             if (Constant.jmSystemConfigVos != null && Constant.jmSystemConfigVos.size() > 0) {
                                 // When a code appears more than once, the last entry wins. Codes

@@ -167,9 +167,9 @@ public class ProductShopingDialog extends PopupWindow implements View.OnClickLis
      * group is swapped for it. For example, [color:red, size:M] plus size:L gives [color:red,
      * size:L]. A null item or an unknown group yields a plain copy.
      */
-    public List<SpecificationItem> createSpecificationArray(List<SpecificationItem> productArray2, SpecificationItem newSpecificationItem) {
+    public List<SpecificationItem> createSpecificationArray(List<SpecificationItem> selectedItems, SpecificationItem newSpecificationItem) {
         List<SpecificationItem> temp = new ArrayList<>();
-        for (SpecificationItem specificationItem : productArray2) {
+        for (SpecificationItem specificationItem : selectedItems) {
             if (newSpecificationItem != null && specificationItem.specId.equals(newSpecificationItem.specId)) {
                 if (specificationItem.specValueId.equals(newSpecificationItem.specValueId)) {
                     temp.add(specificationItem);
@@ -243,10 +243,10 @@ public class ProductShopingDialog extends PopupWindow implements View.OnClickLis
         // Trims the trailing "|" only when at least one value was appended.
         if (!TextUtils.isEmpty(GoodsKey))
             GoodsKey = GoodsKey.substring(0, GoodsKey.length() - 1);
-        Set<String> keSet = spec_list.keySet();
+        Set<String> keySet = spec_list.keySet();
         Log.e("GOOD","spec_list==>"+spec_list.toString());
         Log.e("GOOD","GoodsKey2==>"+GoodsKey);
-        for (String key:keSet){
+        for (String key:keySet){
             if(key.equals(GoodsKey)){
                GoodsId = spec_list.get(key);
             }
