@@ -246,7 +246,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     private void toWeb(String title, String url) {
