@@ -19,13 +19,12 @@ import com.obtelin.software.R;
 import com.obtelin.software.common.Constant;
 import com.obtelin.software.jmmodel.JmSystemConfigVo;
 import com.obtelin.software.model.GeUserMeVo;
-import com.obtelin.software.network.BaseObjectType;
 import com.obtelin.software.network.BaseSequenceType;
 import com.obtelin.software.network.NetworkRequest;
 import com.obtelin.software.network.ProgressRequestCallback;
-import com.obtelin.software.network.RetrofitUtil;
 import com.obtelin.software.sginutils.ToolUtil;
 import com.obtelin.software.ui.BaseActivity;
+import com.obtelin.software.ui.activity.my.MineBalanceActivity;
 import com.obtelin.software.ui.dialog.DownloadAppDialog;
 import com.obtelin.software.ui.fragment.MainGcFragment;
 import com.obtelin.software.ui.fragment.MainMeFragment;
@@ -42,8 +41,6 @@ import io.rong.pushperm.RongPushPremissionsCheckHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -192,42 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("user_id", Constant.geUserInfoVo.user_id);
-        userInfo(hashMap);
-    }
-
-    /**
-     * 会员的商城信息（余额、积分、手机号等），支付密码弹框和积分明细读取 Constant.geUserMeVo
-     */
-    public void userInfo(HashMap<String, Object> hashMap) {
-
-        try {
-            hashMap.putAll(ToolUtil.createLinkString(this, hashMap));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        RequestBody formBody = RetrofitUtil.createJsonRequest(hashMap);
-        NetworkRequest.getInstance(this).userInfo(formBody).enqueue(new ProgressRequestCallback<BaseObjectType<GeUserMeVo>>(this, getString(R.string.uchat_net_load)) {
-            @Override
-            public void onResponseCallback(Call<BaseObjectType<GeUserMeVo>> call, Response<BaseObjectType<GeUserMeVo>> response) {
-
-                if (response.body() == null) {
-                    return;
-                }
-                BaseObjectType<GeUserMeVo> baseHeader = response.body();
-                if (baseHeader.code == 200) {
-                    geUserMeVo = Constant.geUserMeVo = baseHeader.result;
-                } else {
-                    ToastUtils.showToast(baseHeader.message);
-                }
-
-            }
-
-            @Override
-            public void onFailureCallback(Call<BaseObjectType<GeUserMeVo>> call, Throwable t) {
-
-            }
-
-        });
+        MineBalanceActivity.userInfo(this, hashMap, null);
     }
 
     private void initView() {

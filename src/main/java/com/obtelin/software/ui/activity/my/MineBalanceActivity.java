@@ -1,5 +1,6 @@
 package com.obtelin.software.ui.activity.my;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -87,7 +88,12 @@ public class MineBalanceActivity extends TextHeaderActivity {
         super.onResume();
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("user_id", Constant.geUserInfoVo.user_id);
-        userInfo(hashMap);
+        userInfo(this, hashMap, new Runnable() {
+            @Override
+            public void run() {
+                setHeadDataView(Constant.geUserMeVo);
+            }
+        });
 
 
     }
@@ -100,15 +106,19 @@ public class MineBalanceActivity extends TextHeaderActivity {
 
     }
 
-    public void userInfo(HashMap<String, Object> hashMap) {
+    /**
+     * 会员的商城信息（余额、积分、手机号等）存入 Constant.geUserMeVo，之后运行 onLoaded（可为 null）；
+     * 首页、支付密码弹框和积分明细也读取它
+     */
+    public static void userInfo(Activity activity, HashMap<String, Object> hashMap, final Runnable onLoaded) {
 
         try {
-            hashMap.putAll(ToolUtil.createLinkString(this, hashMap));
+            hashMap.putAll(ToolUtil.createLinkString(activity, hashMap));
         } catch (Exception e) {
             e.printStackTrace();
         }
         RequestBody formBody = RetrofitUtil.createJsonRequest(hashMap);
-        NetworkRequest.getInstance(this).userInfo(formBody).enqueue(new ProgressRequestCallback<BaseObjectType<GeUserMeVo>>(this, getString(R.string.uchat_net_load)) {
+        NetworkRequest.getInstance(activity).userInfo(formBody).enqueue(new ProgressRequestCallback<BaseObjectType<GeUserMeVo>>(activity, activity.getString(R.string.uchat_net_load)) {
             @Override
             public void onResponseCallback(Call<BaseObjectType<GeUserMeVo>> call, Response<BaseObjectType<GeUserMeVo>> response) {
 
@@ -117,7 +127,10 @@ public class MineBalanceActivity extends TextHeaderActivity {
                 }
                 BaseObjectType<GeUserMeVo> baseHeader = response.body();
                 if (baseHeader.code == 200) {
-                    setHeadDataView(baseHeader.result);
+                    Constant.geUserMeVo = baseHeader.result;
+                    if (onLoaded != null) {
+                        onLoaded.run();
+                    }
                 } else {
                     ToastUtils.showToast(baseHeader.message);
                 }
